@@ -1,0 +1,7 @@
+package es.rentador.advancedfactories;
+
+/**
+ * Holds no members.
+ */
+public class ScannerActivity {
+}
