@@ -1,0 +1,5 @@
+package es.rentador.advancedfactories.model;
+
+public class ActividadExpositor extends Actividad {
+	public String NombreExpositor;
+}

@@ -1,0 +1,4 @@
+package es.rentador.advancedfactories.model;
+
+public class AppSponsor extends Tabla {
+}

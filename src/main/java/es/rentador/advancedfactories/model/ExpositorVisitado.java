@@ -1,0 +1,5 @@
+package es.rentador.advancedfactories.model;
+
+public class ExpositorVisitado extends Tabla {
+	public int IdExpositor;
+}

@@ -1,0 +1,5 @@
+package es.rentador.advancedfactories.model;
+
+public class NoticiaExpositor extends Noticia {
+	public String NombreExpositor;
+}

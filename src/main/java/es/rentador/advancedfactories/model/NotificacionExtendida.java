@@ -1,0 +1,6 @@
+package es.rentador.advancedfactories.model;
+
+public class NotificacionExtendida extends Notificacion {
+	public String NombreExpositor;
+	public boolean TieneLogo;
+}

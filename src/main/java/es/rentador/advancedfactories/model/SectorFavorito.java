@@ -1,0 +1,5 @@
+package es.rentador.advancedfactories.model;
+
+public class SectorFavorito extends Tabla {
+	public int IdSector;
+}

@@ -1,0 +1,5 @@
+package es.rentador.advancedfactories.model;
+
+public class Tabla {
+	public int _id;
+}
