@@ -78,6 +78,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 				// De vuelta al inicio el menu lateral vuelve a estar disponible
 				if (getSupportFragmentManager().getBackStackEntryCount() == 0)
 					habilitaDrawer();
+				muestraSoloLaUltima();
 			}
 		});
 
@@ -212,23 +213,36 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 	 * uno que no es el inicio, estas se ocultan.
 	 */
 	private void ocultaPantallas(boolean ocultar) {
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ocultas.clear();
 		if (ocultar) {
 			for (Fragment f : getSupportFragmentManager().getFragments()) {
-				if (f.getId() == R.id.container && !(f instanceof NavHostFragment) && !f.isHidden()) {
-					ft.hide(f);
+				if (f.getId() == R.id.container && !(f instanceof NavHostFragment))
 					ocultas.add(f);
-				}
 			}
-		} else {
-			for (Fragment f : ocultas) {
-				if (f.isAdded())
-					ft.show(f);
-			}
-			ocultas.clear();
 		}
-		if (!ft.isEmpty())
-			ft.commit();
+		muestraSoloLaUltima();
+	}
+
+	/**
+	 * Las pantallas se añaden unas sobre otras en R.id.container: solo se ve la ultima (y solo ella
+	 * pone su menu).
+	 */
+	private void muestraSoloLaUltima() {
+		List<Fragment> pantallas = new ArrayList<Fragment>();
+		for (Fragment f : getSupportFragmentManager().getFragments())
+			if (f.getId() == R.id.container)
+				pantallas.add(f);
+		pantallas.removeAll(ocultas);
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		for (Fragment f : ocultas)
+			ft.hide(f);
+		for (int i = 0; i < pantallas.size(); i++) {
+			if (i < pantallas.size() - 1)
+				ft.hide(pantallas.get(i));
+			else
+				ft.show(pantallas.get(i));
+		}
+		ft.commitAllowingStateLoss();
 	}
 
 	public void habilitaDrawer() {

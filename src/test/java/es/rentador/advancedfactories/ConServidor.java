@@ -3,7 +3,6 @@ package es.rentador.advancedfactories;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -12,9 +11,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import stubs.eventos.ServidorEventos;
 
@@ -26,10 +26,14 @@ import stubs.eventos.ServidorEventos;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ConServidor {
     protected static ServidorEventos servidor;
+    /** Runs the app's AsyncTasks when espera() says so, so that a test knows when they have ended. */
+    private static PausedExecutorService tareas;
 
     @Before
     public void arrancaServidor() throws Exception {
         if (servidor == null) servidor = ServidorEventos.arranca(new File(System.getProperty("test.tls.dir")));
+        tareas = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tareas);
     }
 
     /** Opens the app as the launcher does (MiApp, then MainActivity, whose resume syncs) and waits for the sync. */
@@ -40,15 +44,13 @@ public abstract class ConServidor {
         return actividad;
     }
 
-    /** Runs the main looper until the background tasks (AsyncTask) have ended and their results are shown. */
+    /** Runs the main looper and the background tasks (AsyncTask) until none is left. */
     protected static void espera() {
-        ThreadPoolExecutor hilos = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (hilos.getActiveCount() == 0 && hilos.getQueue().isEmpty()) break;
-            try { Thread.sleep(50); } catch (InterruptedException e) { break; }
-        }
         shadowOf(Looper.getMainLooper()).idle();
+        while (tareas.hasQueuedTasks()) {
+            tareas.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Picks the side-menu entry whose title is given, as a user taps it. */
