@@ -75,11 +75,12 @@ public class AcreditacionFragment extends Fragment{
 					dialog.setOnRentadorCodeChangedListener(new AsociaAcreditacionDialog.OnRentadorCodeChanged() {
 						@Override
 						public void onChanged() {
-							// These values are read but not applied to the views, so a newly
-							// linked code appears only when the fragment is created again.
 							final String rentadorCode = sharedPreferences.getString("RentadorCode", "");
 							final String nombreContacto = sharedPreferences.getString("NombreContacto", "");
-							
+							nombre.setText(nombreContacto);
+							codigo.setText(rentadorCode);
+							imageLoader = new ImageLoader(getActivity());
+							imageLoader.DisplayImage(sharedPreferences.getString("QR", ""), acreditacion);
 						}
 					});
 					dialog.setOnClickCancelListener(new AsociaAcreditacionDialog.OnClickCancel() {
@@ -112,10 +113,10 @@ public class AcreditacionFragment extends Fragment{
 	}
 	
 	/**
-	 * Removes this fragment directly through the activity's fragment manager.
+	 * Vuelve atras en el grafo, que es quien abre esta pantalla.
 	 */
 	void cierraFragment() {
-		getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
+		NavHostFragment.findNavController(this).popBackStack();
 	}
 	
 	@Override

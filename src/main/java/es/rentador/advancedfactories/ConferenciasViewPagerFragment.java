@@ -214,8 +214,11 @@ public class ConferenciasViewPagerFragment extends Fragment {
         // Clears menu items added by the activity or by other fragments, so only this pager's
         // filter is shown.
         menu.clear();
-        if (Config.TIENE_FILTRO_CONFERENCIAS)
+        if (Config.TIENE_FILTRO_CONFERENCIAS) {
             inflater.inflate(R.menu.conferencias_view_pager, menu);
+            // The menu is rebuilt whenever the pages change, so the title is set again from the mode.
+            menu.findItem(R.id.conferencias_vp_tipo).setTitle(porDia ? R.string.por_dia : R.string.por_tipo);
+        }
         modeListado = ((MainActivity) getActivity()).getSupportActionBar().getNavigationMode();
         ((MainActivity) getActivity()).getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         ((MainActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(true);

@@ -228,9 +228,8 @@ public class InicioFragment extends Fragment {
                         });
                     }
                 };
-                // A cancelled Timer cannot take new tasks. Because onStop cancels it without
-                // setting the field to null, this check keeps the cancelled instance and schedules
-                // nothing on it.
+                // A cancelled Timer cannot take new tasks, so onStop also clears the field and a
+                // view created again gets a new one.
                 if (timer == null) {
                     timer = new Timer();
                     // The first move happens 2 seconds after scheduling, then one every 4 seconds.
@@ -546,6 +545,7 @@ public class InicioFragment extends Fragment {
 		 super.onStop();
 		 if (timer != null)
              timer.cancel();
+		 timer = null;
 	 }
 	 
 	 @Override

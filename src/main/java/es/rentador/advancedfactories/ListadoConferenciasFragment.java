@@ -129,6 +129,8 @@ public class ListadoConferenciasFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 				
 		super.onActivityCreated(savedInstanceState);
+		// La lista de un ponente va dentro de su ficha, sin busqueda
+		if(filtroPonente.equals("")) setHasOptionsMenu(true);
 		
 		// recientes is a public field and must be set before this runs. It drops the day/type
 		// filter entirely.
@@ -186,7 +188,8 @@ public class ListadoConferenciasFragment extends Fragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater){
 	// Clears the items already in the menu before inflating, so repeated calls do not stack
 	// duplicate search items.
-	menu.clear();
+	// Inside the conferences pager, the pager has already cleared the menu and added its own items.
+	if(getParentFragment()==null) menu.clear();
 		inflater.inflate(R.menu.conferencias, menu);
 		
 		((MainActivity)getActivity()).getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);

@@ -559,7 +559,7 @@ public class ListadoExpositorFragment extends ListFragment {
                 expositor = expositores.get(position);
 
             } else {
-                expositor=(ExpositorExtendido) dbHelper.DameTabla("select expositor.*, case when expositorfavorito.idexpositor is null then 0 else 1 end as EsFavorito,  0 as EsDestacado, 0 as TieneDestacados  from expositor left join expositorfavorito on expositor.idexpositor=expositorfavorito.idexpositor  where expositor.idexpositor=" + idExpositor, ExpositorExtendido.class, "", "").get(0);
+                expositor=(ExpositorExtendido) dbHelper.DameTabla("select expositor.*, case when expositorfavorito.idexpositor is null then 0 else 1 end as EsFavorito,  case when expositorvisitado.idexpositor is null then 0 else 1 end as EsVisitado,  0 as EsDestacado, 0 as TieneDestacados  from expositor left join expositorfavorito on expositor.idexpositor=expositorfavorito.idexpositor  left join expositorvisitado on expositor.idexpositor=expositorvisitado.idexpositor  where expositor.idexpositor=" + idExpositor, ExpositorExtendido.class, "", "").get(0);
             }
 
         }

@@ -200,7 +200,10 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 	 * Quita las pantallas abiertas sobre el inicio.
 	 */
 	private void vuelveAInicio() {
-		getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		// Por id: sin nombre ni id se sacaria antes la pantalla del grafo que se abre a continuacion
+		FragmentManager fm = getSupportFragmentManager();
+		if (fm.getBackStackEntryCount() > 0)
+			fm.popBackStack(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		dameNavController().popBackStack(R.id.navigation_home, false);
 	}
 
@@ -343,7 +346,11 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 		}
 		if (f != null) {
 			fm.beginTransaction().detach(f).commitNowAllowingStateLoss();
-			fm.beginTransaction().attach(f).commitNowAllowingStateLoss();
+			FragmentTransaction ft = fm.beginTransaction().attach(f);
+			// Separado, el grafo deja de tenerlo por su pantalla actual
+			if (fm != getSupportFragmentManager())
+				ft.setPrimaryNavigationFragment(f);
+			ft.commitNowAllowingStateLoss();
 		}
 	}
 

@@ -2,6 +2,7 @@ package es.rentador.advancedfactories;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -90,7 +91,13 @@ public class PideCitaAgendaDialog extends Dialog implements
             Toast.makeText(context,
                     context.getString(R.string.error_configuracion_agenda),
                     Toast.LENGTH_LONG).show();
-            this.dismiss();
+            // Inside show() dismiss() does nothing yet, so the dialog closes once it is shown.
+            setOnShowListener(new OnShowListener() {
+                @Override
+                public void onShow(DialogInterface dialog) {
+                    dismiss();
+                }
+            });
             return;
         }
         agenda = agendas.get(0);

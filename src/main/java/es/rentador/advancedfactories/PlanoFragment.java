@@ -71,6 +71,7 @@ public class PlanoFragment extends Fragment {
         // The layout is inflated without a parent, so root layout parameters from the XML are not
         // applied.
         View view = inflater.inflate(R.layout.fragment_plano, null);
+        setHasOptionsMenu(true);
 
 
         Bundle b = getArguments();

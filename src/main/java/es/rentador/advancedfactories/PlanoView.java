@@ -266,12 +266,7 @@ public class PlanoView extends View {
             // pixels.
             mMatrix.mapPoints(mat);
 
-            x1 = mat[0];
-            y1 = mat[1];
-            x2 = mat[2];
-            y2 = mat[3];
-
-            RectF r = new RectF(x1,y1,x2,y2);
+            RectF r = new RectF(mat[0],mat[1],mat[2],mat[3]);
 
             PointF punto = new PointF(xsel,ysel);
 

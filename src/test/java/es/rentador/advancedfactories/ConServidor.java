@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
+import es.rentador.advancedfactories.model.DbHelper;
 import stubs.eventos.ServidorEventos;
 
 /**
@@ -63,6 +65,13 @@ public abstract class ConServidor {
                 return;
             }
         throw new AssertionError("no menu entry " + titulo);
+    }
+
+    /** The app keeps one SQLite connection in a static: it is dropped so that the next test's MiApp opens an empty database. */
+    @After
+    public void cierraBaseDeDatos() {
+        if (DbHelper.Sqlitedb != null) DbHelper.Sqlitedb.close();
+        DbHelper.Sqlitedb = null;
     }
 
     @AfterClass

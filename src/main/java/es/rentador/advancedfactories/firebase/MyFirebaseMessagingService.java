@@ -30,8 +30,8 @@ import java.util.Map;
 
 /**
  * Receives push messages and turns them into local database rows plus system notifications. The
- * payload's keys decide the kind: IdCita, then IdConversacion, then url. Only the first matching
- * key is handled.
+ * payload's keys decide the kind: IdNotificacion, then IdCita, then IdConversacion, then url. Only
+ * the first matching key is handled.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -60,7 +60,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Map<String, String> data = remoteMessage.getData();
             DbHelper db = new DbHelper(this);
 
-            if (data.containsKey("IdCita")) {
+            if (data.containsKey("IdNotificacion")) {
+                Notificacion notificacion = new Notificacion();
+                notificacion.IdNotificacion = Integer.parseInt(data.get("IdNotificacion"));
+                notificacion.FechaCreacion = new Date(Long.parseLong(data.get("FechaCreacion")));
+                notificacion.FechaModificacion = new Date(Long.parseLong(data.get("FechaModificacion")));
+                notificacion.FechaLanzamiento = new Date(Long.parseLong(data.get("FechaLanzamiento")));
+                notificacion.IdExpositor = Integer.parseInt(data.get("IdExpositor"));
+                notificacion.Enviada = Boolean.parseBoolean(data.get("Enviada"));
+                notificacion.Texto = data.get("Texto");
+
+                db.open();
+                try {
+                    db.insertaOActualizaRegistro(notificacion, notificacion.getClass().getField("IdNotificacion"));
+                } catch (NoSuchFieldException e) {
+                    e.printStackTrace();
+                }
+
+                sendNotification(notificacion);
+            } else if (data.containsKey("IdCita")) {
                 Cita cita = new Cita();
                 // Every numeric field is parsed without a guard. A missing or non-numeric value
                 // throws NumberFormatException before anything is stored or shown.

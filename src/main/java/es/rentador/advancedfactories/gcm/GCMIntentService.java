@@ -161,15 +161,13 @@ public class GCMIntentService extends IntentService {
                 noti = new Intent(this, LoginActivity.class);
             else
                 noti = new Intent(this, MainActivity.class);
-            // These PendingIntents carry no mutability flag. Android 12+ requires FLAG_IMMUTABLE
-            // or FLAG_MUTABLE, so this path throws when it targets that level.
             intent = PendingIntent.getActivity(this, 0,
-                    noti, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                    noti, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             Intent noti = new Intent(this, MainActivity.class);
             noti.putExtra(Config.PACKAGE + ".idexpositor", notificacion.IdExpositor);
             intent = PendingIntent.getActivity(this, 0,
-                    noti, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                    noti, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
         notifica(mensaje, intent, NOTIFICATION_ID);
@@ -184,7 +182,7 @@ public class GCMIntentService extends IntentService {
         Intent noti = new Intent(this, MainActivity.class);
         noti.putExtra(Config.PACKAGE + ".idcita", cita.IdCita);
         final PendingIntent intent = PendingIntent.getActivity(this, 0,
-                noti, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                noti, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notifica(mensaje, intent, NOTIFICATION_ID_CITA);
     }
@@ -200,7 +198,7 @@ public class GCMIntentService extends IntentService {
         Intent noti = new Intent(this, MainActivity.class);
         noti.putExtra(Config.PACKAGE + ".idconversacion", conversacion.IdContacto);
         final PendingIntent intent = PendingIntent.getActivity(this, 0,
-                noti, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                noti, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // If the conversation is already open, refresh it directly
         if (MainActivity.isActive && MainActivity.idConversacionActiva == conversacion.IdContacto) {
@@ -209,7 +207,7 @@ public class GCMIntentService extends IntentService {
                 nntf.putExtra(Config.PACKAGE + ".idconversacionactiva", conversacion.IdContacto);
                 nntf.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 PendingIntent intnotify = PendingIntent.getActivity(this, 0, nntf,
-                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 intnotify.send();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -222,9 +220,7 @@ public class GCMIntentService extends IntentService {
 
 
     private void notifica(String mensaje, PendingIntent intent, int idNotif) {
-        // This uses the channel-less builder. On Android 8+ the notification has no channel and is
-        // not shown.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "1001")
                 .setSmallIcon(R.drawable.ic_notifica_custom)
                 .setContentTitle(getString(R.string.app_name))
                 .setStyle(new NotificationCompat.BigTextStyle()

@@ -4,6 +4,7 @@ import java.util.Date;
 
 public class ContactoExpositor extends Tabla {
 	public int IdContactoExpositor;
+	public int IdExpositor;
 	public String Nombre;
 	public String Cargo;
 	public String Email;

@@ -30,4 +30,6 @@ public class Evento extends Tabla {
 	public int FkParent;
 	public boolean Eliminado;
 	public int Orden;
+	public String Clasificacion1;
+	public String Clasificacion2;
 }

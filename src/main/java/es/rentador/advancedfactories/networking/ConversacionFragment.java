@@ -98,7 +98,7 @@ public class ConversacionFragment extends Fragment {
 		}
 		mensajes.clear();
 		mensajes.addAll(mensajesOrden);
-		if (adapter==null) {
+		if (adapter==null || lv.getAdapter()==null) {
 			adapter=new ChatAdapter(getActivity(),R.layout.row_conversacion, mensajes);
 			lv.setAdapter(adapter);
 		

@@ -304,7 +304,7 @@ public class ServidorEventos implements HttpHandler {
 
     /**
      * WS_NETW_LOGIN (/APIC/login): email and password in the query, a JSON body or a form body
-     * (user|email|usuario, password|pass|passext). The reply is the participant's profile, the keys
+     * (user|email|usuario, password|pass|passext or the access code xeriacode). The reply is the participant's profile, the keys
      * of the app's Perfil plus the UserContact keys: ContactId (= IdParticipante, the contact id the
      * other calls use); IdTipo, Nombre and QR are among the former.
      */
@@ -315,7 +315,7 @@ public class ServidorEventos implements HttpHandler {
                     new String[]{e.getValue().isJsonNull() ? "" : e.getValue().getAsString(), ""}));
         else if (!texto.isEmpty())
             consulta(texto).forEach(q::putIfAbsent);
-        if (par(q, "password", "pass", "passext").isEmpty())
+        if (par(q, "password", "pass", "passext", "xeriacode").isEmpty())
             return error("usuario o contraseña incorrectos");
         JsonObject yo = usuario(q);
         if (yo == null)
