@@ -2,7 +2,6 @@ package es.rentador.advancedfactories;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -26,12 +25,9 @@ import es.rentador.advancedfactories.model.DbHelper;
 import es.rentador.advancedfactories.model.ExpositorExtendido;
 import es.rentador.advancedfactories.model.Noticia;
 import es.rentador.advancedfactories.model.Producto;
-import es.rentador.advancedfactories.model.Tabla;
 import es.rentador.advancedfactories.networking.ListadoParticipantesFragment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -83,17 +79,19 @@ public class ExpositorViewPagerFragment extends Fragment {
 		dbHelper.open();
 
 		int idExpositor = getArguments().getInt("IdExpositor");
+		String[] id = {Integer.toString(idExpositor)};
 		if (expositorNuevo != null && expositorNuevo.IdExpositor == idExpositor) {
 			expositor = expositorNuevo;
 			chkFavoritoListado = chkFavoritoNuevo;
 			chkVisitadoListado = chkVisitadoNuevo;
 		} else {
-			List<ExpositorExtendido> lista = lee(ExpositorExtendido.class, "select expositor.*, "
+			List<ExpositorExtendido> lista = dbHelper.DameTabla("select expositor.*, "
 					+ " case when expositorfavorito.idexpositor is null then 0 else 1 end as EsFavorito, "
-					+ " case when expositorvisitado.idexpositor is null then 0 else 1 end as EsVisitado "
+					+ " case when expositorvisitado.idexpositor is null then 0 else 1 end as EsVisitado, "
+					+ " 0 as EsDestacado, 0 as TieneDestacados "
 					+ " from expositor left join expositorfavorito on expositor.idexpositor=expositorfavorito.idexpositor "
 					+ " left join expositorvisitado on expositor.idexpositor=expositorvisitado.idexpositor "
-					+ " where expositor.idexpositor=? ", idExpositor);
+					+ " where expositor.idexpositor=? ", ExpositorExtendido.class, "", "", id);
 			if (lista.size() > 0)
 				expositor = lista.get(0);
 		}
@@ -103,10 +101,10 @@ public class ExpositorViewPagerFragment extends Fragment {
 
 		if (expositor == null)
 			return;
-		expositor.Contactos = lee(ContactoExpositor.class, "select * from contactoexpositor where idexpositor=? order by nombre", idExpositor);
-		expositor.Productos = lee(Producto.class, "select * from producto where idexpositor=? and eliminada<>1 order by descripcion", idExpositor);
-		expositor.Actividades = lee(Actividad.class, "select * from actividad where idexpositor=? and validada=1 order by horario", idExpositor);
-		expositor.Noticias = lee(Noticia.class, "select * from noticia where idexpositor=? and validada=1 order by idnoticia desc", idExpositor);
+		expositor.Contactos = dbHelper.DameTabla("select * from contactoexpositor where idexpositor=? order by nombre", ContactoExpositor.class, "", "", id);
+		expositor.Productos = dbHelper.DameTabla("select * from producto where idexpositor=? and eliminada<>1 order by descripcion", Producto.class, "", "", id);
+		expositor.Actividades = dbHelper.DameTabla("select * from actividad where idexpositor=? and validada=1 order by horario", Actividad.class, "", "", id);
+		expositor.Noticias = dbHelper.DameTabla("select * from noticia where idexpositor=? and validada=1 order by idnoticia desc", Noticia.class, "", "", id);
 
 		paginas.add(FICHA);
 		paginas.add(CONTACTOS);
@@ -156,42 +154,6 @@ public class ExpositorViewPagerFragment extends Fragment {
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
-	}
-
-	/**
-	 * Filas de la consulta con sus valores como parametros; las columnas que no estan quedan por
-	 * defecto.
-	 */
-	private <T extends Tabla> List<T> lee(Class<T> clase, String sql, int id) {
-		List<T> lista = new ArrayList<T>();
-		Cursor c = dbHelper.open().rawQuery(sql, new String[]{Integer.toString(id)});
-		try {
-			List<Field> campos = DbHelper.dameCampos(clase);
-			while (c.moveToNext()) {
-				T t = clase.newInstance();
-				for (Field f : campos) {
-					int i = c.getColumnIndex(f.getName());
-					if (i < 0)
-						continue;
-					if (f.getType() == int.class)
-						f.setInt(t, c.getInt(i));
-					else if (f.getType() == boolean.class)
-						f.setBoolean(t, c.getInt(i) == 1);
-					else if (f.getType() == double.class)
-						f.setDouble(t, c.getDouble(i));
-					else if (f.getType() == Date.class)
-						f.set(t, new Date(c.getLong(i)));
-					else
-						f.set(t, c.getString(i));
-				}
-				lista.add(t);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			c.close();
-		}
-		return lista;
 	}
 
 	class PaginasAdapter extends FragmentStatePagerAdapter {

@@ -532,6 +532,13 @@ public class DbHelper extends SQLiteOpenHelper {
 	 * name; where and order are appended as given.
 	 */
 	public <T extends Tabla>  List<T> DameTabla(String sql, Class<T> clase, String where, String order){
+		return DameTabla(sql, clase, where, order, null);
+	}
+
+	/**
+	 * The same, with valores as the values of the query's ? parameters.
+	 */
+	public <T extends Tabla>  List<T> DameTabla(String sql, Class<T> clase, String where, String order, String[] valores){
 		T e2;
 		String tabla = clase.getSimpleName();
 		List<Field> f = dameCampos(clase);
@@ -547,9 +554,9 @@ public class DbHelper extends SQLiteOpenHelper {
 		}
 		Cursor c;
 		if(sql==null)
-			c = Sqlitedb.rawQuery("select " + s_campos + " from " + tabla+" "+where+ " " + order,null);
+			c = Sqlitedb.rawQuery("select " + s_campos + " from " + tabla+" "+where+ " " + order,valores);
 		else
-			c = Sqlitedb.rawQuery(sql+" "+where+ " " + order,null);
+			c = Sqlitedb.rawQuery(sql+" "+where+ " " + order,valores);
 		List<T> lista = new ArrayList<T>();
 		if(c.moveToFirst()){
 			do{

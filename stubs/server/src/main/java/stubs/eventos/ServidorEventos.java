@@ -180,20 +180,12 @@ public class ServidorEventos implements HttpHandler {
             case "validarentadorcode": return validaCodigo(q);
             case "enviavaloracion": return valora(q);
             case "enviacomentario": return comenta(q);
-            case "pushregistraid": {
-                JsonObject reg = new JsonObject();
-                reg.addProperty("IdPushRegistro", siguienteId(tabla("PushRegistro"), "IdPushRegistro"));
-                reg.addProperty("Ruta", idRuta);
-                q.forEach((k, v) -> reg.addProperty(k, v[0]));
-                tabla("PushRegistro").add(reg);
-                return json(reg);
-            }
             default:
         }
         JsonObject yo = usuario(q);
         if (yo == null)
             return op.matches("dameparticipantes|dameconversaciones|damecitas|pidecita|cambiacita|subematchmakingcheck|"
-                    + "damematchmakingcheck|enviamensaje|actualizainteresesperfil|subefotousuario|subelogousuario")
+                    + "enviamensaje|actualizainteresesperfil|subefotousuario|subelogousuario")
                     ? error("credenciales no válidas") : imagenUsuario(op, q);
         int idYo = entero(yo, "IdParticipante");
         switch (op) {
@@ -249,8 +241,7 @@ public class ServidorEventos implements HttpHandler {
                 c.addProperty("NotasComunicacion", par(q, "notas"));
                 return json(c);
             }
-            case "subematchmakingcheck":
-            case "damematchmakingcheck": return metodo.equals("POST") ? subeChecks(cuerpo, idYo) : checks(idYo);
+            case "subematchmakingcheck": return metodo.equals("POST") ? subeChecks(cuerpo, idYo) : checks(idYo);
             case "actualizainteresesperfil":
                 yo.addProperty("DescripcionIntereses", par(q, "intereses"));
                 yo.addProperty("Intereses", par(q, "intereses"));
