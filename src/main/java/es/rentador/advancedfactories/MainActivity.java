@@ -193,6 +193,9 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 			args.putString("titulo", opcion.titulo);
 			fragment.setArguments(args);
 		}
+		// El plano general filtra sus stands con la lista de sectores de la barra
+		if (clase == PlanoFragment.class && Config.TIENE_FILTRO_SECTOR_EXPOSITORES)
+			cargaSectores();
 		getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, opcion.nombre).addToBackStack(opcion.nombre).commit();
 	}
 

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -42,6 +43,7 @@ public class PlanoTest extends ConServidor {
     public void restaura() {
         Config.PLANO_IMAGEN = false;
         Config.TIENE_BOTON_PLANO_CONFERENCIAS = false;
+        Config.TIENE_FILTRO_SECTOR_EXPOSITORES = false;
     }
 
     @Test
@@ -63,6 +65,28 @@ public class PlanoTest extends ConServidor {
         }
         assertEquals(servidor.tabla("ElementoDibujo").size(), plano.elementosDibujo.size());
         assertEquals(1, lienzo.getLinePaintHistoryCount());
+    }
+
+    @Test
+    public void desdeElMenuElSectorElegidoEnLaBarraColoreaSoloSusStands() {
+        Config.TIENE_FILTRO_SECTOR_EXPOSITORES = true;
+        MainActivity actividad = arrancaApp();
+        eligeOpcion(actividad, actividad.getString(R.string.opcion_plano));
+        Spinner sectores = listaDeLaBarra(actividad);
+        assertEquals(actividad.getString(R.string.todos), sectores.getItemAtPosition(0));
+        assertEquals(servidor.tabla("Sector").size() + 1, sectores.getCount());
+        int i = 1;
+        while (!"Robótica y automatización".equals(sectores.getItemAtPosition(i))) i++;
+        sectores.setSelection(i);
+        espera();
+
+        // sector 1: A1 by its products and B1 by its sector list, in the green of several stands
+        PlanoView plano = plano(actividad).planoView;
+        ShadowCanvas lienzo = dibuja(plano);
+        for (int m = 0; m < plano.modulos.size(); m++) {
+            String nombre = plano.modulos.get(m).Nombre;
+            assertEquals(nombre, nombre.equals("A1") || nombre.equals("B1"), lienzo.getDrawnRect(2 * m).paint.getColor() == 0xff00ff00);
+        }
     }
 
     @Test
@@ -153,6 +177,14 @@ public class PlanoTest extends ConServidor {
 
     private static PlanoFragment plano(MainActivity actividad) {
         return (PlanoFragment) actividad.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The list that the action bar shows in list navigation mode. */
+    private static Spinner listaDeLaBarra(MainActivity actividad) {
+        ViewGroup barra = actividad.findViewById(androidx.appcompat.R.id.action_bar);
+        for (int i = 0; i < barra.getChildCount(); i++)
+            if (barra.getChildAt(i) instanceof Spinner && barra.getChildAt(i).isShown()) return (Spinner) barra.getChildAt(i);
+        throw new AssertionError("no list in the action bar");
     }
 
     private static ShadowCanvas dibuja(PlanoView plano) {
