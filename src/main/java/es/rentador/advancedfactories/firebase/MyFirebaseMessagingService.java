@@ -151,10 +151,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 this.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent noti = new Intent(this, MainActivity.class);
-        // Every PendingIntent in this class uses request code 0 with FLAG_UPDATE_CURRENT. A newer
-        // notification therefore replaces the extras of any earlier pending one, and FLAG_ONE_SHOT
-        // lets it fire only once.
-        final PendingIntent intent = PendingIntent.getActivity(this, 0,
+        // Each PendingIntent's request code is its notification's id, so a newer notification
+        // replaces only the extras of the one it replaces in the shade; FLAG_ONE_SHOT lets it fire
+        // only once.
+        final PendingIntent intent = PendingIntent.getActivity(this, NOTIFICATION_ID,
                 noti, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notifica(mensaje, intent, NOTIFICATION_ID);
@@ -173,14 +173,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 noti = new Intent(this, LoginActivity.class);
             else
                 noti = new Intent(this, MainActivity.class);
-            intent = PendingIntent.getActivity(this, 0,
+            intent = PendingIntent.getActivity(this, NOTIFICATION_ID,
                     noti, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         else
         {
             Intent noti = new Intent(this, MainActivity.class);
             noti.putExtra(Config.PACKAGE + ".idexpositor", notificacion.IdExpositor);
-            intent = PendingIntent.getActivity(this, 0,
+            intent = PendingIntent.getActivity(this, NOTIFICATION_ID,
                     noti, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
@@ -195,7 +195,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent noti = new Intent(this, MainActivity.class);
         noti.putExtra(Config.PACKAGE + ".idcita", cita.IdCita);
-        final PendingIntent intent = PendingIntent.getActivity(this, 0,
+        final PendingIntent intent = PendingIntent.getActivity(this, NOTIFICATION_ID_CITA,
                 noti, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notifica(mensaje, intent, NOTIFICATION_ID_CITA);
@@ -208,7 +208,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent noti = new Intent(this, MainActivity.class);
         noti.putExtra(Config.PACKAGE + ".URL", url);
-        final PendingIntent intent = PendingIntent.getActivity(this, 0,
+        final PendingIntent intent = PendingIntent.getActivity(this, NOTIFICATION_ID_CHAT,
                 noti, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Url messages use NOTIFICATION_ID_CHAT, so a new one replaces the previous url
@@ -230,7 +230,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The extra carries IdContacto, not IdConversacion. MainActivity identifies the open chat
         // by contact.
         noti.putExtra(Config.PACKAGE + ".idconversacion", conversacion.IdContacto);
-        final PendingIntent intent = PendingIntent.getActivity(this, 0,
+        final PendingIntent intent = PendingIntent.getActivity(this, NOTIFICATION_ID_CITA,
                 noti, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // If the conversation is already open, refresh it directly
@@ -239,6 +239,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Intent nntf = new Intent(this, MainActivity.class);
                 nntf.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 nntf.putExtra(Config.PACKAGE + ".idconversacionactiva", conversacion.IdContacto);
+                // Request code 0 is the refresh's own: it does not spend the notification's tap
                 PendingIntent intnotify = PendingIntent.getActivity(this, 0, nntf, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 intnotify.send();
             } catch (Exception e) {

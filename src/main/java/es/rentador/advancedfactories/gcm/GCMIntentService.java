@@ -161,12 +161,12 @@ public class GCMIntentService extends IntentService {
                 noti = new Intent(this, LoginActivity.class);
             else
                 noti = new Intent(this, MainActivity.class);
-            intent = PendingIntent.getActivity(this, 0,
+            intent = PendingIntent.getActivity(this, NOTIFICATION_ID,
                     noti, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             Intent noti = new Intent(this, MainActivity.class);
             noti.putExtra(Config.PACKAGE + ".idexpositor", notificacion.IdExpositor);
-            intent = PendingIntent.getActivity(this, 0,
+            intent = PendingIntent.getActivity(this, NOTIFICATION_ID,
                     noti, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
@@ -181,7 +181,7 @@ public class GCMIntentService extends IntentService {
 
         Intent noti = new Intent(this, MainActivity.class);
         noti.putExtra(Config.PACKAGE + ".idcita", cita.IdCita);
-        final PendingIntent intent = PendingIntent.getActivity(this, 0,
+        final PendingIntent intent = PendingIntent.getActivity(this, NOTIFICATION_ID_CITA,
                 noti, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notifica(mensaje, intent, NOTIFICATION_ID_CITA);
@@ -197,7 +197,7 @@ public class GCMIntentService extends IntentService {
 
         Intent noti = new Intent(this, MainActivity.class);
         noti.putExtra(Config.PACKAGE + ".idconversacion", conversacion.IdContacto);
-        final PendingIntent intent = PendingIntent.getActivity(this, 0,
+        final PendingIntent intent = PendingIntent.getActivity(this, NOTIFICATION_ID_CITA,
                 noti, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // If the conversation is already open, refresh it directly
@@ -206,6 +206,7 @@ public class GCMIntentService extends IntentService {
                 Intent nntf = new Intent(this, MainActivity.class);
                 nntf.putExtra(Config.PACKAGE + ".idconversacionactiva", conversacion.IdContacto);
                 nntf.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                // Request code 0 is the refresh's own: it does not spend the notification's tap
                 PendingIntent intnotify = PendingIntent.getActivity(this, 0, nntf,
                         PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 intnotify.send();
