@@ -2,7 +2,6 @@ package es.rentador.advancedfactories.gcm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
 
 import es.rentador.advancedfactories.Config;
 import es.rentador.advancedfactories.ConServidor;
@@ -42,9 +42,9 @@ import es.rentador.advancedfactories.model.DbHelper;
 import es.rentador.advancedfactories.model.Notificacion;
 import es.rentador.advancedfactories.networking.ConversacionFragment;
 import es.rentador.advancedfactories.networking.LoginActivity;
-import es.rentador.advancedfactories.wifi.WifiReceiver;
+import es.rentador.advancedfactories.wifi.WifiScanningActivity;
 
-/** Push messages (Firebase and GCM) stored and notified on channel "1001", the tap on them, and WifiReceiver. */
+/** Push messages (Firebase and GCM) stored and notified on channel "1001", the tap on them, and the Wi-Fi scan screen. */
 public class PushTest extends ConServidor {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowNotificationManager avisos = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
@@ -102,7 +102,7 @@ public class PushTest extends ConServidor {
     }
 
     @Test
-    public void citaPorGcmSeGuardaYSinLoginLlevaAlLogin() {
+    public void citaYAvisoPorGcmSeGuardanYCadaNotificacionAbreLaSuya() {
         Bundle cita = datos("IdCita", "1201", "IdContactoOrigen", "902", "IdContactoDestino", "901", "IdCuentaDestino", "101",
                 "Inicio", "1700000000000", "Fin", "1700001800000", "Asunto", "Visita", "Creada", "0", "Notas", "", "NotasComunicacion", "", "Estado", "0");
         gcm(cita);
@@ -111,10 +111,15 @@ public class PushTest extends ConServidor {
         // the second push updates the row
         assertEquals(1, cuenta(Cita.class, " where idcita=1201 and estado=1"));
         assertEquals(1, cuenta(Cita.class, " where idcita=1201"));
+        gcm(datos("IdNotificacion", "7002", "FechaCreacion", "0", "FechaModificacion", "0", "FechaLanzamiento", "0",
+                "IdExpositor", "102", "Enviada", "true", "Texto", "Demostraciones a las 12"));
+        // each notification keeps its own extras: without login the appointment's leads to the login
         Intent toque = toca(GCMIntentService.NOTIFICATION_ID_CITA);
         assertEquals(1201, toque.getIntExtra(Config.PACKAGE + ".idcita", 0));
         assertFalse(abre(toque, "MiAgenda").isAdded());
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Fragment f = abre(toca(GCMIntentService.NOTIFICATION_ID), "expositor");
+        assertEquals(102, ((ExpositorViewPagerFragment) f).getArguments().getInt("IdExpositor"));
     }
 
     @Test
@@ -127,7 +132,7 @@ public class PushTest extends ConServidor {
     }
 
     @Test
-    public void mensajeDeChatAbreLaConversacionYLaRefrescaSiEstaAbierta() {
+    public void mensajeDeChatAbreLaConversacionYLaRefrescaSiEstaAbierta() throws Exception {
         Bundle mensaje = datos("IdConversacion", "8001", "IdContacto", "903", "Creada", "/Date(1700000000000)/", "Estado", "0", "Mensaje", "Hola");
         firebase(mensaje);
         ActivityController<MainActivity> controlador = Robolectric.buildActivity(MainActivity.class,
@@ -144,6 +149,9 @@ public class PushTest extends ConServidor {
         assertEquals(903, refresco.getIntExtra(Config.PACKAGE + ".idconversacionactiva", 0));
         controlador.newIntent(refresco);
         assertEquals(2, lista.getAdapter().getCount());
+        // the refresh did not spend the notification's tap
+        avisos.getNotification(MyFirebaseMessagingService.NOTIFICATION_ID_CITA).contentIntent.send();
+        assertEquals(903, shadowOf(app).getNextStartedActivity().getIntExtra(Config.PACKAGE + ".idconversacion", 0));
     }
 
     @Test
@@ -156,19 +164,27 @@ public class PushTest extends ConServidor {
     }
 
     @Test
-    public void wifiReceiverListaLasRedesDelEscaneo() {
+    public void laPantallaWifiListaLasRedesDeCadaEscaneoTerminado() {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        ScanResult red = new ScanResult();
-        red.SSID = "Feria";
-        red.capabilities = "[WPA2-PSK]";
-        red.level = -50;
-        shadowOf(wifi).setScanResults(Arrays.asList(red));
-        ListView lista = new ListView(app);
-        WifiReceiver receptor = new WifiReceiver(wifi, lista);
-        receptor.onReceive(app, new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
-        assertNull(lista.getAdapter());
-        receptor.onReceive(app, new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-        assertEquals("Feria - [WPA2-PSK] - -50", lista.getAdapter().getItem(0));
-        assertEquals("\nFeria - [WPA2-PSK]", ShadowToast.getTextOfLatestToast());
+        ListView lista = Robolectric.buildActivity(WifiScanningActivity.class).setup().get().findViewById(R.id.wifiList);
+        List<ScanResult> redes = new ArrayList<>();
+        for (String ssid : new String[] {"Feria", "Prensa"}) {
+            ScanResult red = new ScanResult();
+            red.SSID = ssid;
+            red.capabilities = "[WPA2-PSK]";
+            red.level = -50;
+            redes.add(red);
+        }
+        shadowOf(wifi).setScanResults(redes);
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        espera();
+        assertEquals(2, lista.getCount());
+        assertEquals("Prensa - [WPA2-PSK] - -50", lista.getItemAtPosition(1));
+        assertEquals("\nFeria - [WPA2-PSK]\nPrensa - [WPA2-PSK]", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(wifi).setScanResults(new ArrayList<ScanResult>());
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        espera();
+        assertEquals(0, lista.getCount());
     }
 }
