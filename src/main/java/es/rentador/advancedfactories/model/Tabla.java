@@ -1,5 +1,7 @@
 package es.rentador.advancedfactories.model;
 
-public class Tabla {
+import java.io.Serializable;
+
+public class Tabla implements Serializable {
 	public int _id;
 }
