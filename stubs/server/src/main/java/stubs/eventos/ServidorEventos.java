@@ -147,6 +147,13 @@ public class ServidorEventos implements HttpHandler {
     private Respuesta atiende(String metodo, String ruta, String query, String tipo, byte[] cuerpo) {
         String[] seg = Arrays.stream(ruta.split("/")).filter(x -> !x.isEmpty()).toArray(String[]::new);
         Map<String, String[]> q = consulta(query);
+        // A JSON object or form body adds its values to the query's (the app's POSTs carry the password there)
+        String texto = tipo == null ? "" : new String(cuerpo, StandardCharsets.UTF_8).trim();
+        if (tipo != null && tipo.contains("json") && texto.startsWith("{"))
+            JsonParser.parseString(texto).getAsJsonObject().entrySet().forEach(e -> q.putIfAbsent(e.getKey().toLowerCase(),
+                    new String[]{e.getValue().isJsonNull() ? "" : e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString(), ""}));
+        else if (tipo != null && tipo.contains("x-www-form-urlencoded"))
+            consulta(texto).forEach(q::putIfAbsent);
         if (seg.length < 2 || !(seg[0].equalsIgnoreCase("ivent") || seg[0].equalsIgnoreCase("APIC")))
             return otraRuta(ruta);
         String op = seg[1].toLowerCase();
