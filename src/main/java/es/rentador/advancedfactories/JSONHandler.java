@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -13,6 +14,7 @@ import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.zip.ZipInputStream;
 
 import org.json.JSONArray;
@@ -65,6 +67,7 @@ public static JSONArray loadArrayJson(Context mContext, int idResource)throws IO
     int intRelec=0;
     JSONArray jsonArray = new JSONArray();
     String sbSaltos="";
+    byte[] resto=new byte[0];
     // Reads the array in 64 KB chunks, parsing only up to the last '}' in each chunk; the text
     // after it is carried into the next chunk.
     while (intRelec < numBytes)
@@ -73,14 +76,20 @@ public static JSONArray loadArrayJson(Context mContext, int idResource)throws IO
 			intMaxBytes=numBytes - intRelec;
 		
 		byte [] buffer=new byte[intMaxBytes];
-		// The return value of read() is ignored, so a short read leaves zero bytes in the buffer.
-		is.read(buffer);
+		// A read may return fewer bytes than asked, so the chunk is read until full.
+		new DataInputStream(is).readFully(buffer);
     	
     	ByteArrayOutputStream baos = new ByteArrayOutputStream();
+    	baos.write(resto);
     	baos.write(buffer);
-        // Decodes with the platform charset; a multibyte character split across chunks is
-        // corrupted.
-        String s=baos.toString();
+    	byte[] bytes=baos.toByteArray();
+        // Decodes as UTF-8 up to the last ASCII byte; the bytes after it may be a character cut
+        // by the chunk's end, so they go to the next chunk.
+        int corte=bytes.length;
+        while(corte > 0 && bytes[corte-1] < 0)
+        	corte--;
+        resto=Arrays.copyOfRange(bytes, corte, bytes.length);
+        String s=new String(bytes, 0, corte, "UTF-8");
         
         int ultimaCotaEncontrada=s.lastIndexOf("}");
         if(ultimaCotaEncontrada!=-1)	//Si hemos encontrado alguna
@@ -106,12 +115,13 @@ public static JSONArray loadArrayJson(Context mContext, int idResource)throws IO
         	catch(JSONException jEx)
         	{
         		jEx.printStackTrace();
+        		// The chunk's objects would be lost, so the load fails instead of returning part
+        		throw new IOException(jEx);
         	}
         	
         	if(jArray!=null)
         	{
-	        	// Starts at index 1, so the first object of every chunk is skipped.
-	        	for (int j=1 ; j  < jArray.length() ; j++)
+	        	for (int j=0 ; j  < jArray.length() ; j++)
 	        	{
 	        		try
 	        		{
@@ -147,19 +157,19 @@ public static JSONArray loadArrayJson(Context mContext, int idResource)throws IO
           while (zin.getNextEntry() != null) {
                     
                     byte[] buffer = new byte[512];
-                    StringBuffer strB=new StringBuffer();
+                    ByteArrayOutputStream strB=new ByteArrayOutputStream();
 
                       int i= zin.read(buffer);
                       while( i > 0){
 
-                          strB.append(new String(buffer , 0 , i ));
+                          strB.write(buffer , 0 , i );
                           
                           
                           i=zin.read(buffer);
                         }
                       // Each entry replaces resultado, so only the last entry's text is returned;
-                      // 512-byte pieces are decoded separately.
-                      resultado=strB.toString();
+                      // its bytes are decoded as UTF-8 once they are all read.
+                      resultado=strB.toString("UTF-8");
           }
           zin.closeEntry();
           zin.close();

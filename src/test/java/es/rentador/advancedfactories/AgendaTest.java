@@ -23,8 +23,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +37,7 @@ import java.util.Date;
 import es.rentador.advancedfactories.model.Cita;
 import es.rentador.advancedfactories.model.DbHelper;
 import es.rentador.advancedfactories.model.Evento;
+import es.rentador.advancedfactories.model.networking.MatchMakingCheck;
 import es.rentador.advancedfactories.networking.LoginActivity;
 
 /** My agenda, the activities agenda and the appointments (AGENDA_EXPOSITORES mode) of ana@eventos.example. */
@@ -237,5 +240,15 @@ public class AgendaTest extends ConServidor {
         assertEquals("901 1101 902", check.get("IdContacto").getAsInt() + " " + check.get("IdCita").getAsInt() + " "
                 + check.get("IdContactoCita").getAsInt());
         assertEquals(View.VISIBLE, cita(a, 0, 1101).findViewById(R.id.llAgendaExpositoresConfirmacion).getVisibility());
+    }
+
+    /** A check whose date is not set yet is written without it, as any unset field, rather than failing. */
+    @Test
+    public void unaComprobacionSinFechaSePasaAJsonSinElla() throws Exception {
+        MatchMakingCheck check = new MatchMakingCheck();
+        check.IdCita = 1101;
+        JSONObject json = new DbHelper(RuntimeEnvironment.getApplication()).tablaToJson(check);
+        assertEquals(1101, json.getInt("IdCita"));
+        assertFalse(json.has("Fecha"));
     }
 }

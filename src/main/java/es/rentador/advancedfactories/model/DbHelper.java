@@ -408,10 +408,12 @@ public class DbHelper extends SQLiteOpenHelper {
 			String autoi = "";
 			if(f.get(i).getName().equals("_id"))
 				autoi = " primary key autoincrement ";
-			// A field is last in the insert list if it is the final field, or the final field is
-			// _id and this is the one before it. For fields a, b, _id the insert gets "a," then
-			// "b)".
-			ultimoC = ( i==f.size() - 1 ) || ( f.get(f.size()-1).getName().equals("_id") && i == f.size() -2 );
+			// A field is last in the insert list if no later field goes into it (_id and excluded
+			// fields do not). For fields a, b, _id the insert gets "a," then "b)".
+			ultimoC = true;
+			for (int k = i + 1; k < f.size(); k++)
+				if((!f.get(k).getName().equals("_id")) && (excluyeCampos == null || !excluyeCampos.contains(f.get(k).getName())))
+					ultimoC = false;
 			if((!f.get(i).getName().equals("_id")) && (excluyeCampos == null || !excluyeCampos.contains(f.get(i).getName()))){
 				camposT1.add(f.get(i).getName());
 				insert += f.get(i).getName() + ( ultimoC ? ")" : ","  );
@@ -666,7 +668,8 @@ public class DbHelper extends SQLiteOpenHelper {
 						continue;
 					if(f.get(j).get(t)==null)
 						statement.bindNull(j+1);
-					else if(f.get(j).getType().isAssignableFrom(Boolean.class))
+					else if(f.get(j).getType().isAssignableFrom(Boolean.class)||
+							f.get(j).getType().isAssignableFrom(boolean.class))
 						statement.bindLong(j+1, new Boolean(f.get(j).get(t).toString()) ? 1 : 0);
 					else if(f.get(j).getType().isAssignableFrom(Date.class))
 						statement.bindLong(j+1, new Long(((Date)f.get(j).get(t)).getTime()));
@@ -832,7 +835,8 @@ public class DbHelper extends SQLiteOpenHelper {
 							if(ff.get(tVieja)==null || ((Date)ff.get(tVieja)).getTime()==0)
 								valores.put(ff.getName(),((Date)f.get(i).get(tabla)).getTime());
 						}
-						else if(f.get(i).getType().isAssignableFrom(Boolean.class))
+						else if(f.get(i).getType().isAssignableFrom(Boolean.class)||
+								f.get(i).getType().isAssignableFrom(boolean.class))
 						{
 							if(ff.get(tVieja)==null)
 								valores.put(ff.getName(),(Boolean)ff.get(tabla));
@@ -843,7 +847,8 @@ public class DbHelper extends SQLiteOpenHelper {
 						if(ff.getType().isAssignableFrom(Date.class)){
 							valores.put(ff.getName(),((Date)f.get(i).get(tabla)).getTime());
 						}
-						else if(f.get(i).getType().isAssignableFrom(Boolean.class))
+						else if(f.get(i).getType().isAssignableFrom(Boolean.class)||
+								f.get(i).getType().isAssignableFrom(boolean.class))
 						{
 							valores.put(ff.getName(),(Boolean)ff.get(tabla));
 						}
@@ -1002,8 +1007,9 @@ public class DbHelper extends SQLiteOpenHelper {
 		obj = new JSONObject();
 		for(Field field: f){
 			try {
-				if(field.getType().isAssignableFrom(Date.class)){
-					// Dates are written as "/Date(milliseconds)/".
+				if(field.getType().isAssignableFrom(Date.class) && field.get(tabla)!=null){
+					// Dates are written as "/Date(milliseconds)/"; a null one is left out like any
+					// null field.
 					obj.put(field.getName(), "/Date("+((Date)field.get(tabla)).getTime()+")/");
 				}else{
 					obj.put(field.getName(), field.get(tabla));
