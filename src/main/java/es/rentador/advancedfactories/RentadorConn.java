@@ -59,9 +59,9 @@ public class RentadorConn {
             // depends on the file fitting in an int.
             int count = (int) nFile.length();
             byte[] bytes = new byte[count];
-            // Every call reads into offset 0, so a later short read overwrites the start of the
-            // buffer instead of continuing after the earlier data.
-            while (inputStream.read(bytes, 0, bytes.length) > 0) {}
+            // Each call reads after the bytes already read, as a call may return fewer than asked.
+            int leidos = 0, n;
+            while ((n = inputStream.read(bytes, leidos, bytes.length - leidos)) > 0) leidos += n;
 
             ByteArrayInputStream streams = new ByteArrayInputStream(bytes);
             // The declared length is the file length, which matches the buffer because the buffer
