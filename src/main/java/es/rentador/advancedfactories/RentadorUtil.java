@@ -127,6 +127,8 @@ public class RentadorUtil {
             URLConnection conection = url.openConnection();
             conection.connect();
             int lenghtOfFile = conection.getContentLength();
+            // Returns before the streams are opened and the destination file is created.
+            if (lenghtOfFile == 0) return false;
             // Opens a second connection with openStream; the first was only used to read the
             // length.
             InputStream input = new BufferedInputStream(url.openStream());
@@ -135,9 +137,6 @@ public class RentadorUtil {
             byte data[] = new byte[1024];
             int count;
 
-            // The destination file is already created and the streams stay open when this early
-            // return is taken.
-            if (lenghtOfFile == 0) return false;
             while ((count = input.read(data)) != -1) {
                 output.write(data, 0, count);
             }
@@ -156,9 +155,10 @@ public class RentadorUtil {
     }
 
     /**
-     * This will simply read any InputStream and write to the output stream
+     * This will simply read any InputStream and write to the output stream; returns false if a
+     * read or write fails.
      */
-    public static void CopyStream(InputStream input, OutputStream output) {
+    public static boolean CopyStream(InputStream input, OutputStream output) {
         try {
             byte[] buffer = new byte[1024];
             int bytesRead = 0;
@@ -166,7 +166,9 @@ public class RentadorUtil {
                 output.write(buffer, 0, bytesRead);
             }
         } catch (Exception ex) {
+            return false;
         }
+        return true;
     }
 
     /**
