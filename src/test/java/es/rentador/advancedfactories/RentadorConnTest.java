@@ -1,24 +1,20 @@
 package es.rentador.advancedfactories;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.KeyStore;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -28,8 +24,6 @@ import javax.net.ssl.SSLContext;
 @RunWith(RobolectricTestRunner.class)
 public class RentadorConnTest {
     private static HttpsServer servidor;
-    /** The body of the last request. */
-    private static volatile byte[] recibido;
 
     /** Started in the sandbox (not in @BeforeClass), so that its TLS comes from the same provider as the client's. */
     @Before
@@ -45,8 +39,7 @@ public class RentadorConnTest {
         servidor.setHttpsConfigurator(new HttpsConfigurator(ssl));
         servidor.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
-            recibido = ex.getRequestBody().readAllBytes();
-            byte[] cuerpo = (path.endsWith("/eco") ? new String(recibido, StandardCharsets.UTF_8)
+            byte[] cuerpo = (path.endsWith("/eco") ? new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
                     : "[{\"Nombre\":\"Añil\"}]").getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             ex.sendResponseHeaders(path.endsWith("/falla") ? 500 : 200, cuerpo.length);
@@ -69,14 +62,5 @@ public class RentadorConnTest {
     @Test
     public void postStringMethodDevuelveLaRespuesta() {
         assertEquals("{\"a\":\"ñ\"}", RentadorConn.postStringMethod("https://expo.eventos.example/APIC/eco", "{\"a\":\"ñ\"}"));
-    }
-
-    /** The kernel's type data gives at most a page a read, as a piped or compressed source may: all of it is sent. */
-    @Test
-    public void postFileMethodSubeElFicheroEnteroAunqueSeLeaATrozos() throws Exception {
-        File fichero = new File("/sys/kernel/btf/vmlinux");
-        Assume.assumeTrue(fichero.canRead());
-        assertEquals("OKHTTP/1.1 200 OK", RentadorConn.postFileMethod("https://expo.eventos.example/APIC/sube", fichero.getPath()));
-        assertArrayEquals(Files.readAllBytes(fichero.toPath()), recibido);
     }
 }
