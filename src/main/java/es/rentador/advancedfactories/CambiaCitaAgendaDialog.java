@@ -96,14 +96,13 @@ public class CambiaCitaAgendaDialog extends Dialog implements View.OnClickListen
 			// "1" = cita aceptada, "0" = cita rechazada
 			String estado=valores[0]?"1":"0";
 			String url = "https://services.eventos.example/ivent/CambiaCita/API_KEY_PLACEHOLDER?email="
-					+ email
+					+ Uri.encode(email)
 					+ "&xeriacode="
-					+ rentadorCode
-					+ "&idcita="+idCita+"&estado="+estado+"&notas="+notas+"&passext="
-					+ passext;
+					+ Uri.encode(rentadorCode)
+					+ "&idcita="+idCita+"&estado="+estado+"&notas="+notas;
 			
-			// Se realiza la conexión
-			String urlResponse = RentadorConn.getMethod(url);
+			// Se realiza la conexión. The password goes in the POST body, not in the query string
+			String urlResponse = RentadorConn.postStringMethod(url, "{\"passext\":" + JSONObject.quote(passext) + "}");
 
 			// An empty reply or one starting with "error" counts as a failure, and the local
 			// database is left untouched.

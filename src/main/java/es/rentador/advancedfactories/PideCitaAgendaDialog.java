@@ -241,16 +241,16 @@ public class PideCitaAgendaDialog extends Dialog implements
         @Override
         protected String doInBackground(Void... uris) {
             String respuesta = "";
-            String URL = Config.WS_PIDE_CITA + "?email=" + email
-                    + "&xeriacode=" + rentadorCode
+            String URL = Config.WS_PIDE_CITA + "?email=" + Uri.encode(email)
+                    + "&xeriacode=" + Uri.encode(rentadorCode)
                     + "&idcuenta=" + idCuenta
                     + "&horainicio="+fecha
                     + "&duracion="+intervalo
-                    +"&notas=" + notas
-                    +"&passext="+passext;
+                    +"&notas=" + notas;
 
 
-            respuesta = RentadorConn.getMethod(URL);
+            // The password goes in the POST body, not in the query string
+            respuesta = RentadorConn.postStringMethod(URL, "{\"passext\":" + JSONObject.quote(passext) + "}");
             // An empty body or one starting with "error" counts as a failure. Any other body must
             // be a JSON object for one appointment.
             if (respuesta.equals("") || respuesta.startsWith("error")) {

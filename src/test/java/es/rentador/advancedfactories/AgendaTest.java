@@ -61,10 +61,14 @@ public class AgendaTest extends ConServidor {
 
     /** Ana logs in on the login screen; the app then starts with the appointments as "Mi agenda". */
     private MainActivity entra() {
+        return entra("ana@eventos.example", "secreta");
+    }
+
+    private MainActivity entra(String email, String clave) {
         Config.AGENDA_EXPOSITORES = true;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_email)).setText("ana@eventos.example");
-        ((EditText) login.findViewById(R.id.login_password)).setText("secreta");
+        ((EditText) login.findViewById(R.id.login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.login_password)).setText(clave);
         login.findViewById(R.id.login_button).performClick();
         espera();
         Config.cargaOpcionesMenu(login.getApplication());
@@ -182,6 +186,29 @@ public class AgendaTest extends ConServidor {
         assertEquals("Metalurgia Moncayo S.A.", texto(fila, R.id.lblAgendaExpositoresNombreExpositor));
         assertTrue(texto(fila, R.id.lblAgendaExpositoresHorario).contains(hora + " - "));
         assertEquals(a.getString(R.string.pendiente), texto(fila, R.id.lblAgendaExpositoresEstado));
+    }
+
+    @Test
+    public void conUnaClaveConSignosSePideYSeRechazaUnaCita() {
+        JsonObject pablo = servidor.tabla("Participante").get(3).getAsJsonObject();
+        pablo.addProperty("Password", "cla&ve+904");
+        try {
+            feriaElAnoQueViene();
+            MainActivity a = entra("pablo@eventos.example", "cla&ve+904");
+            abre(a, ExpositorViewPagerFragment.newInstance(a, 102), "expositor");
+            pide(a, 4, "Sensores para su línea de corte");
+            assertEquals(a.getString(R.string.ok_peticion_cita), ShadowToast.getTextOfLatestToast());
+            assertEquals(904, ultima("Cita").get("IdContactoOrigen").getAsInt());
+
+            Config.FECHA_EVENTO = inicio;
+            Config.FECHA_EVENTO_FIN = fin;
+            eligeOpcion(a, a.getString(R.string.opcion_mi_agenda));
+            cita(a, 2, 1104).findViewById(R.id.btnCitaAceptarRechazar).performClick();
+            pulsa(ShadowDialog.getLatestDialog(), R.id.btnDialogoCambiaCitaAgendaRechazar);
+            assertEquals(1, servidor.tabla("Cita").get(3).getAsJsonObject().get("Estado").getAsInt());
+        } finally {
+            pablo.addProperty("Password", "clave904");
+        }
     }
 
     @Test
