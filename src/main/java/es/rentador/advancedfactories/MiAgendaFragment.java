@@ -162,8 +162,8 @@ public class MiAgendaFragment extends Fragment {
                 ubicacion=item.UbicacionEvento;
                 holderRow.getImgLogo().setImageResource(Config.ID_ICONO_NO_IMAGE);
                 // Only the "taller" type, compared case-insensitively, gets the workshop icon;
-                // anything else is treated as a conference.
-                if (item.TipoEvento.toLowerCase().equals("taller"))
+                // anything else, or no type when the event is gone, is treated as a conference.
+                if ("taller".equalsIgnoreCase(item.TipoEvento))
                     holderRow.getImgIcono().setImageResource(R.drawable.ic_talleres);
                 else
                     holderRow.getImgIcono().setImageResource(R.drawable.ic_conferencias);

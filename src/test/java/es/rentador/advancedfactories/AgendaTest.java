@@ -148,6 +148,12 @@ public class AgendaTest extends ConServidor {
         lv.performItemClick(null, 1, 1);
         espera();
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ExpositorViewPagerFragment);
+
+        // an entry whose activity is no longer in the local table is still drawn, as a conference
+        new DbHelper(a).open().execSQL("delete from evento where idevent=302");
+        eligeOpcion(a, a.getString(R.string.opcion_mi_agenda));
+        lv = a.findViewById(R.id.lvMiAgenda);
+        assertEquals("", texto(lv.getAdapter().getView(0, null, lv), R.id.lblMiAgendaTitulo));
     }
 
     @Test
