@@ -3,6 +3,7 @@ package es.rentador.advancedfactories;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.util.Linkify;
@@ -158,8 +159,8 @@ public class AsociaAcreditacionDialog extends Dialog implements android.view.Vie
 		    String registrationID = prefs.getString(PROPERTY_REG_ID, "");
 
 		    // Llamada al WS
-	    	String urlWS =  "https://services.eventhub.example/ivent/ValidaRentadorCode/YOUR_SERVICE_KEY/" + "?email=" + args[0].email + "&xeriacode=" + 
-	    			args[0].RentadorCode + "&pushid=" + registrationID;
+	    	String urlWS =  "https://services.eventhub.example/ivent/ValidaRentadorCode/YOUR_SERVICE_KEY/" + "?email=" + Uri.encode(args[0].email) + "&xeriacode=" + 
+	    			Uri.encode(args[0].RentadorCode) + "&pushid=" + registrationID;
 	    	String output = RentadorConn.getMethod(urlWS);
 
 	    	DbHelper db = new DbHelper(con);
@@ -167,14 +168,15 @@ public class AsociaAcreditacionDialog extends Dialog implements android.view.Vie
     		JSONObject jo = null;
 	        UserContact oContacto = null;
 	        boolean tieneCitas = false;
-        	// An empty response or one starting with "error" leaves oContacto null, and
-        	// onPostExecute then shows the failure toast.
+        	// An empty response, one starting with "error" or one that is not JSON with TieneCitas
+        	// leaves oContacto null, and onPostExecute then shows the failure toast.
         	if (!output.equals("") && !output.startsWith("error")) {
 	    		try {
 	        		jo = new JSONObject(output);
 	        		tieneCitas = jo.getBoolean("TieneCitas");
 	    		} catch (JSONException e) {
 	    			e.printStackTrace();
+	    			return null;
 	    		}
 	        	// Agregamos el usuario
 	        	oContacto = db.jsonToTabla(UserContact.class, jo);
@@ -195,8 +197,8 @@ public class AsociaAcreditacionDialog extends Dialog implements android.view.Vie
 					Config.WS_PIDE_CITA="https://services.eventhub.example/ivent/PideCita/_________";
     			}
 				// Construimos la URL. Ws para obtener las citas personales segun contacto
-				String urlWS2 = Config.WS_CITA + "?xeriacode=" + args[0].RentadorCode + "&email=" +
-						args[0].email + (Config.TIENE_SOLO_CITAS_ACEPTADAS?"&soloaceptadas=1":"");
+				String urlWS2 = Config.WS_CITA + "?xeriacode=" + Uri.encode(args[0].RentadorCode) + "&email=" +
+						Uri.encode(args[0].email) + (Config.TIENE_SOLO_CITAS_ACEPTADAS?"&soloaceptadas=1":"");
 	    		// Parse the json
 				db.actualizaDesdeWeb(new DbHelper.Entidad(new Cita(), "", urlWS2,"", true));
     		}

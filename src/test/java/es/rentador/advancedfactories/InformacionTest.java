@@ -22,6 +22,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import es.rentador.advancedfactories.model.Cita;
 import es.rentador.advancedfactories.model.DbHelper;
 import es.rentador.advancedfactories.model.SectorFavorito;
 
@@ -204,5 +206,22 @@ public class InformacionTest extends ConServidor {
         View acreditacion = navhost(a).getChildFragmentManager().getPrimaryNavigationFragment().getView();
         assertEquals(dato("Participante", "Nombre"), ((TextView) acreditacion.findViewById(R.id.lblAcreditacionNombre)).getText().toString());
         assertEquals("AF24ANA1", ((TextView) acreditacion.findViewById(R.id.lblAcreditacionLocalizador)).getText().toString());
+    }
+
+    @Test
+    public void asociarUnaAcreditacionConUnEmailConAmpersandTraeSusCitas() {
+        Config.TIENE_ACREDITACION = true;
+        Config.TIENE_NETWORKING = false;
+        JsonObject irene = servidor.tabla("Participante").get(4).getAsJsonObject();
+        irene.addProperty("Email", "irene&co@eventos.example");
+        try {
+            MainActivity a = arrancaApp();
+            eligeOpcion(a, a.getString(R.string.opcion_acreditacion));
+            escribe(ShadowDialog.getLatestDialog(), "irene&co@eventos.example", "AF24IRE5");
+            assertEquals(a.getString(R.string.asociar_acreditacion_correcta), ShadowToast.getTextOfLatestToast());
+            assertEquals(1, new DbHelper(a).DameTabla(Cita.class, " where idcita=1104", "").size());
+        } finally {
+            irene.addProperty("Email", "irene@eventos.example");
+        }
     }
 }
