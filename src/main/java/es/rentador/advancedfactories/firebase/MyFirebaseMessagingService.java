@@ -138,8 +138,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         } else {
             if (remoteMessage.getNotification() != null) {
-                // getBody() is not null-checked. A notification with no body throws here.
-                sendNotificacion(remoteMessage.getNotification().getBody().toString());
+                // A notification with no body is shown with no text.
+                sendNotificacion(remoteMessage.getNotification().getBody());
             }
         }
     }

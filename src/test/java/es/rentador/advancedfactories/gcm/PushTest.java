@@ -164,6 +164,12 @@ public class PushTest extends ConServidor {
     }
 
     @Test
+    public void avisoDeFirebaseSinCuerpoSeMuestra() {
+        firebase(datos("gcm.n.e", "1", "gcm.n.title", "Feria"));
+        assertEquals(MainActivity.class.getName(), toca(MyFirebaseMessagingService.NOTIFICATION_ID).getComponent().getClassName());
+    }
+
+    @Test
     public void laPantallaWifiListaLasRedesDeCadaEscaneoTerminado() {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         ListView lista = Robolectric.buildActivity(WifiScanningActivity.class).setup().get().findViewById(R.id.wifiList);
