@@ -145,13 +145,14 @@ public class AgendaFragment extends Fragment {
             public boolean onQueryTextChange(String newText) {
     			// filtro is shared with the adapter. When it is non-empty, getView switches every
     			// row to highlighted HTML, so it must be set before the adapter below is created.
-    			filtro = newText.replace("'", "''");			
-    	    	// The search text is pasted into the SQL filter, so single quotes were doubled
-    	    	// first. For example, O'Brien becomes O''Brien, which keeps the LIKE literal
-    	    	// closed.
-    	    	String filtrado = " and (titulo like \'%" + filtro + "%\' " +
-    	    			"or descripcion like \'%" + filtro + "%\' " +
-    					"or ubicacion like \'%" + filtro + "%\')";
+    			filtro = newText;
+    			String filtroSql = newText.replace("'", "''");
+    	    	// The search text is pasted into the SQL filter, so single quotes are doubled
+    	    	// there only. For example, O'Brien becomes O''Brien, which keeps the LIKE literal
+    	    	// closed, while the adapter highlights the text as typed.
+    	    	String filtrado = " and (titulo like \'%" + filtroSql + "%\' " +
+    	    			"or descripcion like \'%" + filtroSql + "%\' " +
+    					"or ubicacion like \'%" + filtroSql + "%\')";
     	    	actividades = db.DameTabla(Actividad.class, " where validada=1 " + 
     	    			" and idexpositor=" + Config.ID_EXPOSITOR_AGENDA + filtrado, " order by horario ");
     			AgendaAdapter mAdapter = new AgendaAdapter(getActivity(), R.layout.row_agenda, actividades);

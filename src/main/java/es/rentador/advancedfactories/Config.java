@@ -624,6 +624,8 @@ public class Config {
         // shape.
         if (!password.equals(""))
             URL_CITAS = WS_CITA + "?email=" + Uri.encode(email) + "&passext=" + Uri.encode(password) + soloAceptadas;
+        else
+            URL_CITAS += soloAceptadas;
 
         for(DbHelper.Entidad dataEntidad: Entidades) {
 
