@@ -64,10 +64,14 @@ public class AgendaTest extends ConServidor {
 
     /** Ana logs in on the login screen; the app then starts with the appointments as "Mi agenda". */
     private MainActivity entra() {
+        return entra("ana@eventos.example", "secreta");
+    }
+
+    private MainActivity entra(String email, String clave) {
         Config.AGENDA_EXPOSITORES = true;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_email)).setText("ana@eventos.example");
-        ((EditText) login.findViewById(R.id.login_password)).setText("secreta");
+        ((EditText) login.findViewById(R.id.login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.login_password)).setText(clave);
         login.findViewById(R.id.login_button).performClick();
         espera();
         Config.cargaOpcionesMenu(login.getApplication());
@@ -147,6 +151,12 @@ public class AgendaTest extends ConServidor {
         lv.performItemClick(null, 1, 1);
         espera();
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ExpositorViewPagerFragment);
+
+        // an entry whose activity is no longer in the local table is still drawn, as a conference
+        new DbHelper(a).open().execSQL("delete from evento where idevent=302");
+        eligeOpcion(a, a.getString(R.string.opcion_mi_agenda));
+        lv = a.findViewById(R.id.lvMiAgenda);
+        assertEquals("", texto(lv.getAdapter().getView(0, null, lv), R.id.lblMiAgendaTitulo));
     }
 
     @Test
@@ -185,6 +195,29 @@ public class AgendaTest extends ConServidor {
         assertEquals("Metalurgia Moncayo S.A.", texto(fila, R.id.lblAgendaExpositoresNombreExpositor));
         assertTrue(texto(fila, R.id.lblAgendaExpositoresHorario).contains(hora + " - "));
         assertEquals(a.getString(R.string.pendiente), texto(fila, R.id.lblAgendaExpositoresEstado));
+    }
+
+    @Test
+    public void conUnaClaveConSignosSePideYSeRechazaUnaCita() {
+        JsonObject pablo = servidor.tabla("Participante").get(3).getAsJsonObject();
+        pablo.addProperty("Password", "cla&ve+904");
+        try {
+            feriaElAnoQueViene();
+            MainActivity a = entra("pablo@eventos.example", "cla&ve+904");
+            abre(a, ExpositorViewPagerFragment.newInstance(a, 102), "expositor");
+            pide(a, 4, "Sensores para su línea de corte");
+            assertEquals(a.getString(R.string.ok_peticion_cita), ShadowToast.getTextOfLatestToast());
+            assertEquals(904, ultima("Cita").get("IdContactoOrigen").getAsInt());
+
+            Config.FECHA_EVENTO = inicio;
+            Config.FECHA_EVENTO_FIN = fin;
+            eligeOpcion(a, a.getString(R.string.opcion_mi_agenda));
+            cita(a, 2, 1104).findViewById(R.id.btnCitaAceptarRechazar).performClick();
+            pulsa(ShadowDialog.getLatestDialog(), R.id.btnDialogoCambiaCitaAgendaRechazar);
+            assertEquals(1, servidor.tabla("Cita").get(3).getAsJsonObject().get("Estado").getAsInt());
+        } finally {
+            pablo.addProperty("Password", "clave904");
+        }
     }
 
     @Test
