@@ -13,6 +13,7 @@ import ch.boye.httpclientandroidlib.client.HttpClient;
 import ch.boye.httpclientandroidlib.client.ResponseHandler;
 import ch.boye.httpclientandroidlib.client.methods.HttpGet;
 import ch.boye.httpclientandroidlib.client.methods.HttpPost;
+import ch.boye.httpclientandroidlib.entity.ContentType;
 import ch.boye.httpclientandroidlib.entity.InputStreamEntity;
 import ch.boye.httpclientandroidlib.entity.StringEntity;
 import ch.boye.httpclientandroidlib.entity.mime.HttpMultipartMode;
@@ -78,9 +79,10 @@ public class RentadorConn {
 
     /**
      * Compresses the bitmap to JPEG at quality 70 and sends it as a multipart part named nombre
-     * with file name "image.jpg"; returns the response body, or "err" on failure.
+     * with file name "image.jpg", and the password as a text part named "password"; returns the
+     * response body, or "err" on failure.
      */
-    public String postFileMethod(String url, Bitmap pBitmap, String nombre) {
+    public String postFileMethod(String url, Bitmap pBitmap, String nombre, String password) {
         HttpParams params = new BasicHttpParams();
         params.setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
         HttpClient httpClient = new DefaultHttpClient(params);
@@ -94,6 +96,7 @@ public class RentadorConn {
             MultipartEntityBuilder builder = MultipartEntityBuilder.create();
             builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
             builder.addPart(nombre, new ByteArrayBody(data, "image.jpg"));
+            builder.addTextBody("password", password, ContentType.create("text/plain", "UTF-8"));
             postRequest.setEntity(builder.build());
 
             // The handler keeps the body in a field because handleResponse returns null, so the

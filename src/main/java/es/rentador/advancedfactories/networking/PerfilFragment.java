@@ -45,6 +45,8 @@ import es.rentador.advancedfactories.model.networking.Valores;
 
 import java.util.List;
 
+import org.json.JSONObject;
+
 public class PerfilFragment extends Fragment{
 
 	private TextView lblNombre;
@@ -256,11 +258,11 @@ public class PerfilFragment extends Fragment{
 
 		   if(params[0].foto != null){
   		     String BASE_URL="https://api.expo-backend.example/APIC/SubeFotoUsuario?clave=YOUR_API_KEY&user=" + 
-   		        Config.email + "&password=" + Uri.encode(Config.password);
+   		        Uri.encode(Config.email);
 		     RentadorConn admin=new RentadorConn();
 		     
-		     //Sube la imagen
-		     urlPost= admin.postFileMethod(BASE_URL, params[0].foto, "imagen");
+		     //Sube la imagen, con el password en el cuerpo
+		     urlPost= admin.postFileMethod(BASE_URL, params[0].foto, "imagen", Config.password);
 		     
 		     if(urlPost.toLowerCase().startsWith("err"))
 		    	 error = true;
@@ -268,12 +270,12 @@ public class PerfilFragment extends Fragment{
 
 		   if(params[0].logo != null){
   		     String BASE_URL="https://api.expo-backend.example/APIC/SubeLogoUsuario?clave=YOUR_API_KEY&user=" + 
-   		        Config.email + "&password=" + Uri.encode(Config.password);
+   		        Uri.encode(Config.email);
 
 		     RentadorConn admin=new RentadorConn();
 		     
-		     //Sube la imagen
-		     urlPost= admin.postFileMethod(BASE_URL, params[0].logo, "imagen");
+		     //Sube la imagen, con el password en el cuerpo
+		     urlPost= admin.postFileMethod(BASE_URL, params[0].logo, "imagen", Config.password);
 		     
 		     if(urlPost.toLowerCase().startsWith("err"))
 		    	 error = true;
@@ -287,9 +289,9 @@ public class PerfilFragment extends Fragment{
               queDatos += (subsector.equals("")) ? "" : "&subsector=" + Uri.encode(subsector);
 
    		      String BASE_URL="https://api.expo-backend.example/APIC/ActualizaInteresesPerfil?clave=YOUR_API_KEY&user=" + 
-     		      Config.email + "&password=" + Uri.encode(Config.password) + "&" + queDatos;
+     		      Uri.encode(Config.email) + "&" + queDatos;
               
-              urlPost = RentadorConn.getMethod(BASE_URL);
+              urlPost = RentadorConn.postStringMethod(BASE_URL, "{\"password\":" + JSONObject.quote(Config.password) + "}");
 
 		      if(urlPost.toLowerCase().startsWith("err"))
 			    	 error = true;

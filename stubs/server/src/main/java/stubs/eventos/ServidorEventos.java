@@ -189,6 +189,10 @@ public class ServidorEventos implements HttpHandler {
             case "enviacomentario": return comenta(q);
             default:
         }
+        // The photo and logo uploads carry the password as a part of their multipart body
+        byte[] clave = parteMultipart(tipo, cuerpo, "password");
+        if (clave != null)
+            q.putIfAbsent("password", new String[]{new String(clave, StandardCharsets.UTF_8), ""});
         JsonObject yo = usuario(q);
         if (yo == null)
             return op.matches("dameparticipantes|dameconversaciones|damecitas|pidecita|cambiacita|subematchmakingcheck|"
