@@ -231,6 +231,26 @@ public class NetworkingTest extends ConServidor {
     }
 
     @Test
+    public void cambiarSoloElLogoYSalirAntesDeQueSubaConservaLosIntereses() {
+        Config.TIENE_PERFIL = true;
+        MainActivity actividad = conSesion();
+        eligeOpcion(actividad, actividad.getString(R.string.opcion_perfil));
+        View v = pantalla(actividad).getView();
+        String intereses = texto(v, R.id.txtPerfilIntereses);
+        v.findViewById(R.id.imgPerfilLogo).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        espera();
+        shadowOf(actividad).receiveResult(shadowOf(actividad).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        v.findViewById(R.id.btnPerfilGuardar).performClick();
+        actividad.getOnBackPressedDispatcher().onBackPressed(); // the user leaves while the logo goes up
+        espera();
+        assertTrue(servidor.tabla("Participante").get(0).getAsJsonObject().get("TieneLogo").getAsBoolean());
+        assertFalse(intereses.isEmpty());
+        assertEquals(intereses, new DbHelper(actividad).DameTabla(Perfil.class, "", "").get(0).DescripcionIntereses);
+    }
+
+    @Test
     public void lasNovedadesMuestranExpositoresDelSectorYParticipantesDelArea() {
         Config.TIENE_NOVEDADES = true;
         servidor.tabla("Participante").get(2).getAsJsonObject().addProperty("AreasInteres", "Fabricación aditiva, Robótica");

@@ -302,7 +302,8 @@ public class PerfilFragment extends Fragment{
 			   perfil.TieneFoto = (params[0].foto != null);
 		   if(!perfil.TieneLogo)
 			   perfil.TieneLogo = (params[0].logo != null);
-		   perfil.DescripcionIntereses = (params[0].descripcion == null) ? "" : params[0].descripcion; 
+		   if(params[0].descripcion != null)
+			   perfil.DescripcionIntereses = params[0].descripcion;
 
 		   if(!subsector.equals(""))
 			   perfil.SubSector = subsector;
@@ -315,6 +316,9 @@ public class PerfilFragment extends Fragment{
 		@Override
 		protected void onPostExecute(Boolean error) 
 		{
+			   //Si el usuario ya ha salido de la pantalla no hay nada que mostrar
+			   if(!isAdded())
+				   return;
 			   if(error)
 				   Toast.makeText(getActivity(), R.string.error_actualizando, Toast.LENGTH_LONG).show();
 			   else
