@@ -49,6 +49,9 @@ public class ConversacionFragment extends Fragment {
 	public static ConversacionFragment newInstance(int idContacto) {
 		ConversacionFragment conversacionFragment=new ConversacionFragment();
 		conversacionFragment.idContacto=idContacto;
+		Bundle args=new Bundle();
+		args.putInt("idContacto", idContacto);
+		conversacionFragment.setArguments(args);
 
 		return conversacionFragment;
 	}
@@ -61,6 +64,7 @@ public class ConversacionFragment extends Fragment {
 		db=new DbHelper(getActivity());
 		df=new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss");
 		titulo=getString(R.string.opcion_conversacion);
+		if (idContacto==0) idContacto=getArguments().getInt("idContacto");
 
         actualizaDatos(idContacto);
         TextView tv = new TextView(getActivity());
@@ -319,6 +323,7 @@ public class ConversacionFragment extends Fragment {
 	
 	
 	class EnviaMensaje extends AsyncTask<String, Void, Boolean> {
+		Conversacion conversacion;
 
 		@Override
 		protected void onPreExecute() {
@@ -345,13 +350,13 @@ public class ConversacionFragment extends Fragment {
 				jsonObject = new JSONObject(respuesta);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return false;
 			}
-			Conversacion conversacion=db.jsonToTabla(Conversacion.class, jsonObject);
+			conversacion=db.jsonToTabla(Conversacion.class, jsonObject);
 			conversacion.EnviasTu=true;
 			conversacion.IdContacto=idContacto;
 			try {
 				db.insertaOActualizaRegistro(conversacion, Conversacion.class.getField("IdConversacion"));
-				mensajes.add(conversacion);
 			} catch (NoSuchFieldException e) {
 				e.printStackTrace();
 				return false;
@@ -365,6 +370,7 @@ public class ConversacionFragment extends Fragment {
 			if (enviado)
 			{
 				Toast.makeText(getActivity(), R.string.mensaje_enviado, Toast.LENGTH_LONG).show();
+				mensajes.add(conversacion);
 				adapter.notifyDataSetChanged();
 				txtMensaje.setText("");
 				lblEstado.setVisibility(View.VISIBLE);
