@@ -170,6 +170,28 @@ public class NetworkingTest extends ConServidor {
     }
 
     @Test
+    public void laBusquedaMantieneElAreaYLosFavoritosElegidos() {
+        Config.TIENE_FILTRO_PARTICIPANTES = true;
+        MainActivity actividad = conSesion();
+        eligeOpcion(actividad, actividad.getString(R.string.opcion_participantes));
+        SearchView busca = (SearchView) actividad.findViewById(R.id.participantes_action_search);
+        actividad.getSupportActionBar().setSelectedNavigationItem(4); // Sensórica
+        espera();
+        busca.setQuery("Responsable", false); // Pablo Lasheras and Irene Gracia
+        assertEquals(1, lista(actividad, R.id.lvParticipantes).getCount());
+
+        actividad.getSupportActionBar().setSelectedNavigationItem(0);
+        espera();
+        busca.setQuery("", false);
+        lista(actividad, R.id.lvParticipantes).getChildAt(1).findViewById(R.id.chkParticipanteFavorito).performClick(); // Irene
+        actividad.findViewById(R.id.lisParticipantes_favoritas).performClick();
+        busca.setQuery("Responsable", false);
+        ListView lv = lista(actividad, R.id.lvParticipantes);
+        assertEquals(1, lv.getCount());
+        assertEquals("Irene Gracia", texto(lv.getChildAt(0), R.id.lblParticipanteNombre));
+    }
+
+    @Test
     public void unMensajeEnviadoLlegaAlServidorYSeVeTrasActualizar() {
         MainActivity actividad = conSesion();
         eligeOpcion(actividad, actividad.getString(R.string.opcion_conversaciones));

@@ -63,6 +63,7 @@ public class ListadoParticipantesFragment extends Fragment {
 	private String filtro = "", filtroExpositor = "", filtroAreas = "",
 			filtroTipo = "";
 	private int iArea = 0;
+	private boolean soloFavoritos = false;
 	private String gruposFiltro = "";
 	private String tipo = "todos";
 
@@ -98,6 +99,7 @@ public class ListadoParticipantesFragment extends Fragment {
 			this.gruposFiltro = gruposFiltro;
 
 		this.iArea = iArea;
+		this.soloFavoritos = soloFavoritos;
 		String cadenaTipoFiltro = "";
 
 		if (tipo.equals("profesional"))
@@ -128,15 +130,16 @@ public class ListadoParticipantesFragment extends Fragment {
 		}
 
 		// Doubling single quotes keeps the search text inside the SQL string literal; for example
-		// O'Neil becomes O''Neil.
-		filtro = filtrotf.replace("'", "''");
+		// O'Neil becomes O''Neil. The field keeps the text as typed, for the highlighting.
+		filtro = filtrotf;
+		String filtroSql = filtrotf.replace("'", "''");
 		String text = "select participante.*, case when participantefavorito.idparticipante is null then 0 else 1 end as EsFavorito  from participante left join participantefavorito on participante.idparticipante=participantefavorito.idparticipante "
 				+ (!filtrotf.equals("") ? where
 						+ (!where.equals("") ? " and " : " where ")
-						+ "  (Nombre like '%" + filtro
-						+ "%' or empresa like '%" + filtro
-						+ "%' or cargo like '%" + filtro
-						+ "%' or intereses like '%" + filtro + "%' )" : where);
+						+ "  (Nombre like '%" + filtroSql
+						+ "%' or empresa like '%" + filtroSql
+						+ "%' or cargo like '%" + filtroSql
+						+ "%' or intereses like '%" + filtroSql + "%' )" : where);
 		
 		String ordenNW="";
 		String parLimite="";
@@ -294,9 +297,10 @@ public class ListadoParticipantesFragment extends Fragment {
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
 			public boolean onQueryTextChange(String newText) {
-				// Each keystroke re-runs the query with the search text, so results update live.
-				filtro = newText.replace("'", "''");
-				actualizaDatos(0, "", false,filtro);
+				// Each keystroke re-runs the query with the search text, so results update live;
+				// the area and favourites filters stay as chosen.
+				filtro = newText;
+				actualizaDatos(iArea, "", soloFavoritos,filtro);
 				return true;
 			}
 
@@ -312,9 +316,9 @@ public class ListadoParticipantesFragment extends Fragment {
 			@Override
 			public boolean onClose() {
 				// Closing the search clears the highlight state used by getView and reloads the
-				// list unfiltered.
+				// list without the search text.
 				filtro = "";
-				actualizaDatos(0, "", false,"");
+				actualizaDatos(iArea, "", soloFavoritos,"");
 				return false;
 			}
 		});
@@ -329,15 +333,15 @@ public class ListadoParticipantesFragment extends Fragment {
 			if (item.getTitle().equals(getString(R.string.todos))) {
 				item.setTitle(getString(R.string.prof));
 				this.tipo = "profesional";
-				actualizaDatos(0, "", false,"");
+				actualizaDatos(iArea, "", soloFavoritos,"");
 			} else if (item.getTitle().equals(getString(R.string.prof))) {
 				item.setTitle(getString(R.string.expo));
 				this.tipo = "expositor";
-				actualizaDatos(0, "", false,"");
+				actualizaDatos(iArea, "", soloFavoritos,"");
 			} else {
 				item.setTitle(getString(R.string.todos));
 				this.tipo = "todos";
-				actualizaDatos(0, "", false,"");
+				actualizaDatos(iArea, "", soloFavoritos,"");
 			}
 			break;
 
@@ -347,11 +351,11 @@ public class ListadoParticipantesFragment extends Fragment {
 			if (item.getTitle().toString().equals("desmarcado")) {
 				item.setIcon(R.drawable.btn_on_favoritas);
 				item.setTitle("marcado");
-				actualizaDatos(0, "", true,"");
+				actualizaDatos(iArea, "", true,"");
 			} else {
 				item.setIcon(R.drawable.btn_off_favoritas_white);
 				item.setTitle("desmarcado");
-				actualizaDatos(0, "", false,"");
+				actualizaDatos(iArea, "", false,"");
 			}
 
 			break;
@@ -776,7 +780,7 @@ public class ListadoParticipantesFragment extends Fragment {
 				TextView lbl=(TextView)v;
 				if ( lbl.getCurrentTextColor()==getResources().getColor(R.color.Principal)){
 					lbl.setTextColor(getResources().getColor(R.color.White));
-					actualizaDatos(iArea, "", false,"");
+					actualizaDatos(iArea, "", soloFavoritos,"");
 				} else{
 					lblCIM.setTextColor(getResources().getColor(R.color.White));
 					lblFORO.setTextColor(getResources().getColor(R.color.White));
@@ -786,7 +790,7 @@ public class ListadoParticipantesFragment extends Fragment {
 					
 					String grupo = v.getTag().toString();
 					lbl.setTextColor(getResources().getColor(R.color.Principal));
-					actualizaDatos(iArea, grupo, false,"");
+					actualizaDatos(iArea, grupo, soloFavoritos,"");
 				}
 		}
 	};
