@@ -61,10 +61,14 @@ public class AgendaTest extends ConServidor {
 
     /** Ana logs in on the login screen; the app then starts with the appointments as "Mi agenda". */
     private MainActivity entra() {
+        return entra("secreta");
+    }
+
+    private MainActivity entra(String clave) {
         Config.AGENDA_EXPOSITORES = true;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_email)).setText("ana@eventos.example");
-        ((EditText) login.findViewById(R.id.login_password)).setText("secreta");
+        ((EditText) login.findViewById(R.id.login_password)).setText(clave);
         login.findViewById(R.id.login_button).performClick();
         espera();
         Config.cargaOpcionesMenu(login.getApplication());
@@ -237,5 +241,26 @@ public class AgendaTest extends ConServidor {
         assertEquals("901 1101 902", check.get("IdContacto").getAsInt() + " " + check.get("IdCita").getAsInt() + " "
                 + check.get("IdContactoCita").getAsInt());
         assertEquals(View.VISIBLE, cita(a, 0, 1101).findViewById(R.id.llAgendaExpositoresConfirmacion).getVisibility());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(application = AppConCheckCitas.class)
+    public void conUnAmpersandEnElPasswordLaConfirmacionTambienSeSube() {
+        JsonObject ana = servidor.tabla("Participante").get(0).getAsJsonObject();
+        ana.addProperty("Password", "se&creta");
+        try {
+            MainActivity a = entra("se&creta");
+            eligeOpcion(a, a.getString(R.string.opcion_mi_agenda));
+            cita(a, 0, 1101).findViewById(R.id.btnCitaAceptarRechazar).performClick();
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.check_citas_introduce_codigo));
+            Dialog d = ShadowDialog.getLatestDialog();
+            ((EditText) d.findViewById(R.id.txtDialogoCheckCitaCodigo)).setText("AF24JAV2");
+            int subidas = servidor.tabla("MatchMakingCheck").size();
+            pulsa(d, R.id.btnDialogoCheckCitaAceptar);
+            assertEquals(subidas + 1, servidor.tabla("MatchMakingCheck").size());
+        } finally {
+            ana.addProperty("Password", "secreta");
+        }
     }
 }

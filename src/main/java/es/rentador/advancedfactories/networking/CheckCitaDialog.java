@@ -2,6 +2,7 @@ package es.rentador.advancedfactories.networking;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -135,7 +136,7 @@ public class CheckCitaDialog extends Dialog implements android.view.View.OnClick
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String urloriginal = "https://services.eventplatform.example/ivent/SubeMatchMakingCheck/API_KEY?email="+email+"&passext="+passExt;
+			String urloriginal = "https://services.eventplatform.example/ivent/SubeMatchMakingCheck/API_KEY?email="+Uri.encode(email)+"&passext="+Uri.encode(passExt);
 			String respuesta=RentadorConn.postStringMethod(urloriginal, checkSubir);
 			DbHelper db=new DbHelper(context);
 			db.open();

@@ -46,7 +46,7 @@ public class SubeMatchMakingCheck extends AsyncTask<Void, Void, Void> {
 		if(!RentadorUtil.hayInternet(context)) return null;
 
 		String urlEnviar = "https://services.expo-backend.example/ivent/SubeMatchMakingCheck/YOUR_API_KEY?email=" +
-				Config.email + "&passext=" + Uri.encode(Config.password);
+				Uri.encode(Config.email) + "&passext=" + Uri.encode(Config.password);
 
 		String resultado = RentadorConn.postStringMethod(urlEnviar, checkSubir);
 		if(resultado.equals("") || resultado.startsWith("error"))
