@@ -284,4 +284,25 @@ public class AgendaTest extends ConServidor {
         assertEquals(1101, json.getInt("IdCita"));
         assertFalse(json.has("Fecha"));
     }
+
+    @Test
+    @org.robolectric.annotation.Config(application = AppConCheckCitas.class)
+    public void conUnAmpersandEnElPasswordLaConfirmacionTambienSeSube() {
+        JsonObject ana = servidor.tabla("Participante").get(0).getAsJsonObject();
+        ana.addProperty("Password", "se&creta");
+        try {
+            MainActivity a = entra("ana@eventos.example", "se&creta");
+            eligeOpcion(a, a.getString(R.string.opcion_mi_agenda));
+            cita(a, 0, 1101).findViewById(R.id.btnCitaAceptarRechazar).performClick();
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.check_citas_introduce_codigo));
+            Dialog d = ShadowDialog.getLatestDialog();
+            ((EditText) d.findViewById(R.id.txtDialogoCheckCitaCodigo)).setText("AF24JAV2");
+            int subidas = servidor.tabla("MatchMakingCheck").size();
+            pulsa(d, R.id.btnDialogoCheckCitaAceptar);
+            assertEquals(subidas + 1, servidor.tabla("MatchMakingCheck").size());
+        } finally {
+            ana.addProperty("Password", "secreta");
+        }
+    }
 }

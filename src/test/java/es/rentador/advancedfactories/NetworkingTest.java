@@ -170,6 +170,28 @@ public class NetworkingTest extends ConServidor {
     }
 
     @Test
+    public void laBusquedaMantieneElAreaYLosFavoritosElegidos() {
+        Config.TIENE_FILTRO_PARTICIPANTES = true;
+        MainActivity actividad = conSesion();
+        eligeOpcion(actividad, actividad.getString(R.string.opcion_participantes));
+        SearchView busca = (SearchView) actividad.findViewById(R.id.participantes_action_search);
+        actividad.getSupportActionBar().setSelectedNavigationItem(4); // Sensórica
+        espera();
+        busca.setQuery("Responsable", false); // Pablo Lasheras and Irene Gracia
+        assertEquals(1, lista(actividad, R.id.lvParticipantes).getCount());
+
+        actividad.getSupportActionBar().setSelectedNavigationItem(0);
+        espera();
+        busca.setQuery("", false);
+        lista(actividad, R.id.lvParticipantes).getChildAt(1).findViewById(R.id.chkParticipanteFavorito).performClick(); // Irene
+        actividad.findViewById(R.id.lisParticipantes_favoritas).performClick();
+        busca.setQuery("Responsable", false);
+        ListView lv = lista(actividad, R.id.lvParticipantes);
+        assertEquals(1, lv.getCount());
+        assertEquals("Irene Gracia", texto(lv.getChildAt(0), R.id.lblParticipanteNombre));
+    }
+
+    @Test
     public void unMensajeEnviadoLlegaAlServidorYSeVeTrasActualizar() {
         MainActivity actividad = conSesion();
         eligeOpcion(actividad, actividad.getString(R.string.opcion_conversaciones));
@@ -228,6 +250,26 @@ public class NetworkingTest extends ConServidor {
         JsonObject foto = ultima("ImagenUsuario");
         assertEquals("Foto", foto.get("Tipo").getAsString());
         assertFalse(pantalla(actividad) instanceof PerfilFragment);
+    }
+
+    @Test
+    public void cambiarSoloElLogoYSalirAntesDeQueSubaConservaLosIntereses() {
+        Config.TIENE_PERFIL = true;
+        MainActivity actividad = conSesion();
+        eligeOpcion(actividad, actividad.getString(R.string.opcion_perfil));
+        View v = pantalla(actividad).getView();
+        String intereses = texto(v, R.id.txtPerfilIntereses);
+        v.findViewById(R.id.imgPerfilLogo).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        espera();
+        shadowOf(actividad).receiveResult(shadowOf(actividad).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        v.findViewById(R.id.btnPerfilGuardar).performClick();
+        actividad.getOnBackPressedDispatcher().onBackPressed(); // the user leaves while the logo goes up
+        espera();
+        assertTrue(servidor.tabla("Participante").get(0).getAsJsonObject().get("TieneLogo").getAsBoolean());
+        assertFalse(intereses.isEmpty());
+        assertEquals(intereses, new DbHelper(actividad).DameTabla(Perfil.class, "", "").get(0).DescripcionIntereses);
     }
 
     @Test
