@@ -30,9 +30,11 @@ public class ActividadesExpositorFragment extends ListFragment{
 
 	public static ActividadesExpositorFragment newInstance(Expositor expositor) {
 		ActividadesExpositorFragment miFragment = new ActividadesExpositorFragment();
-		// The exhibitor is kept in a field, not in arguments, so it is null if the system
-		// recreates the fragment and onActivityCreated then throws.
+		// The exhibitor is also kept in the arguments, for a fragment the system recreates.
 		miFragment.expositor = expositor;
+		Bundle args = new Bundle();
+		args.putSerializable("expositor", expositor);
+		miFragment.setArguments(args);
 		return miFragment;
 	}
 	
@@ -40,6 +42,7 @@ public class ActividadesExpositorFragment extends ListFragment{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		imageLoader = new ImageLoader(getActivity());	
+		if (expositor == null) expositor = (Expositor) getArguments().getSerializable("expositor");
 		
 		// The adapter holds the exhibitor's own list, so it and the view share one list.
 		ActividadAdapter adapter = new ActividadAdapter(getActivity(), R.layout.row_actividad, expositor.Actividades);

@@ -38,6 +38,9 @@ public class ContactosExpositorFragment extends ListFragment {
     public static ContactosExpositorFragment newInstance(Expositor expositor) {
         ContactosExpositorFragment fragment = new ContactosExpositorFragment();
         fragment.expositor = expositor;
+        Bundle args = new Bundle();
+        args.putSerializable("expositor", expositor);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -46,6 +49,7 @@ public class ContactosExpositorFragment extends ListFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         imageLoader = new ImageLoader(getActivity());
+        if (expositor == null) expositor = (Expositor) getArguments().getSerializable("expositor");
 
         // Contactos is used directly as the adapter's backing list.
         ContactoAdapter contactoAdapter = new ContactoAdapter(getActivity(), R.layout.row_contacto_expositor, expositor.Contactos);

@@ -74,8 +74,8 @@ public class FichaExpositorFragment extends Fragment {
     private ImageView ivLinkedin;
 
     /**
-     * The exhibitor and the list checkboxes are held only in fields, not in arguments, so a
-     * fragment recreated by the system comes back without them.
+     * The exhibitor is also kept in the arguments; the list checkboxes are held only in fields, so
+     * a fragment recreated by the system comes back without them.
      */
     public static FichaExpositorFragment newInstance(Expositor expositor, CheckBox chkFavoritoListado, CheckBox chkVisitadoListado) {
 
@@ -85,6 +85,9 @@ public class FichaExpositorFragment extends Fragment {
 		fragment.expositor = (ExpositorExtendido) expositor;
 		fragment.chkFavoritoListado = chkFavoritoListado;
 		fragment.chkVisitadoListado = chkVisitadoListado;
+		Bundle args = new Bundle();
+		args.putSerializable("expositor", fragment.expositor);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -93,6 +96,7 @@ public class FichaExpositorFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 
 		imageLoader = new ImageLoader(getActivity());
+		if (expositor == null) expositor = (ExpositorExtendido) getArguments().getSerializable("expositor");
 
 		dbHelper = new DbHelper(getActivity());
 
@@ -428,8 +432,8 @@ public class FichaExpositorFragment extends Fragment {
  	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
-		// A dummy entry keeps the saved state bundle from being empty; the exhibitor itself is not
-		// saved.
+		// A dummy entry keeps the saved state bundle from being empty; the exhibitor is kept in the
+		// arguments instead.
 		savedInstanceState.putString("test","test");
 	}
 

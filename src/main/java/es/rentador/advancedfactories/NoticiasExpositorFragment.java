@@ -26,12 +26,15 @@ public class NoticiasExpositorFragment extends ListFragment {
 	ImageLoader imageLoader;
 
 	/**
-	 * The exhibitor is held only in a field, not in arguments, so it is null if the fragment is
-	 * recreated by the system.
+	 * The exhibitor is also kept in the arguments, so a fragment recreated by the system gets it
+	 * back.
 	 */
 	public static NoticiasExpositorFragment newInstance(Expositor expo) {
 		NoticiasExpositorFragment frag = new NoticiasExpositorFragment();
 		frag.expositor = expo;
+		Bundle args = new Bundle();
+		args.putSerializable("expositor", expo);
+		frag.setArguments(args);
 		return frag;
 	}
 	
@@ -40,6 +43,7 @@ public class NoticiasExpositorFragment extends ListFragment {
 		super.onActivityCreated(savedState);
 		
 		imageLoader = new ImageLoader(getActivity());
+		if (expositor == null) expositor = (Expositor) getArguments().getSerializable("expositor");
 		
 		// populate the list, through the adapter
 		NoticiaAdapter adapter = new NoticiaAdapter(getActivity(), R.layout.row_noticia, expositor.Noticias);

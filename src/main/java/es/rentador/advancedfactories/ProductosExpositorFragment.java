@@ -30,7 +30,7 @@ import java.util.List;
 public class ProductosExpositorFragment extends ListFragment {
 
 	/**
-	 * Only set through newInstance and not saved, so a recreated fragment has a null exhibitor.
+	 * Set through newInstance, which also keeps it in the arguments for a recreated fragment.
 	 */
 	private Expositor expositor;
 
@@ -40,6 +40,9 @@ public class ProductosExpositorFragment extends ListFragment {
 		ProductosExpositorFragment f = new ProductosExpositorFragment();
 
 		f.expositor = e;
+		Bundle args = new Bundle();
+		args.putSerializable("expositor", e);
+		f.setArguments(args);
 
 		return f;
 	}
@@ -48,6 +51,7 @@ public class ProductosExpositorFragment extends ListFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		imageLoader = new ImageLoader(getActivity());
+		if (expositor == null) expositor = (Expositor) getArguments().getSerializable("expositor");
 
 		ProductoAdapter adapter = new ProductoAdapter(getActivity(),
 				R.layout.row_producto, this.expositor.Productos);
