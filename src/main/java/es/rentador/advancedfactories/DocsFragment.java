@@ -95,20 +95,19 @@ public class DocsFragment extends Fragment {
 	    lv.setEmptyView(lblSinDatos);
 	    
         IntentFilter filter=new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-		BroadcastReceiver receiver=new BroadcastReceiver() {
+		receiver=new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String action=intent.getAction();
 				if(DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)){
 					long downloadId=intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 					Query query=new Query();
-					// The lookup uses the id of the most recent enqueue rather than the
-					// broadcast's downloadId, so only the last requested document is opened. A
-					// completion for any earlier download re-reads that last one.
-					query.setFilterById(enqueue);
-					// dm is only assigned in the item click handler. A completion broadcast
-					// arriving before any click in this fragment reaches this call with dm still
-					// null.
+					// The lookup uses the broadcast's downloadId, so the document that finished is
+					// the one opened.
+					query.setFilterById(downloadId);
+					// dm is otherwise only assigned in the item click handler; a completion
+					// broadcast can arrive before any click in this fragment.
+					if(dm==null) dm=(DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 					Cursor c=dm.query(query);
 					if(c.moveToFirst()){
 						int columnIndex=c.getColumnIndex(DownloadManager.COLUMN_STATUS);
@@ -145,12 +144,13 @@ public class DocsFragment extends Fragment {
 					    	}
 						}
 					}
+					c.close();
 				}
 			}
 		};
 		
-		// The receiver is registered on the activity each time this runs, so every recreation of
-		// the fragment adds another listener.
+		// The receiver is registered on the activity each time the view is created, and
+		// unregistered in onDestroyView.
 		getActivity().registerReceiver(receiver, filter);
 		
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -171,8 +171,7 @@ public class DocsFragment extends Fragment {
 					// is needed.
 					request.setDestinationInExternalFilesDir(getActivity(), Environment.DIRECTORY_DOWNLOADS, nombreDescarga(url, mimeType));
 					
-					// Only the latest id is kept. The receiver relies on it to find which download
-					// to open.
+					// Only the latest id is kept; the receiver looks up the id its broadcast carries.
 					enqueue=dm.enqueue(request);
 		    	}
 		    }
@@ -181,6 +180,7 @@ public class DocsFragment extends Fragment {
 
 	private DownloadManager dm;
 	private long enqueue;
+	private BroadcastReceiver receiver;
 
 	/**
 	 * Builds a single safe file name from the URL. getName() drops any path segments. Empty, "."
@@ -299,6 +299,12 @@ public class DocsFragment extends Fragment {
     }
     
 	@Override
+	public void onDestroyView(){
+		super.onDestroyView();
+		getActivity().unregisterReceiver(receiver);
+	}
+
+	@Override
     public void onDestroy(){
     	super.onDestroy();
         ((MainActivity)getActivity()).habilitaDrawer();
@@ -323,9 +329,9 @@ public class DocsFragment extends Fragment {
     	    @Override
     	    public boolean onQueryTextChange(String query){
     	    	//Se cambia el filtro
-    	    	filtro=query.replace("'", "''");
+    	    	filtro=query;
     	    	//Se refresca el adaptador con la nueva lista (teniendo en cuenta el filtro)
-    	    	String restrict=" and (titulo like '%"+filtro+"%' or descripcion like '%"+filtro+"%' )";
+    	    	String restrict=" and (titulo like '%"+filtro.replace("'", "''")+"%' or descripcion like '%"+filtro.replace("'", "''")+"%' )";
     			// "where 1=1" lets the restriction start with "and".
     			docs=db.DameTabla(Doc.class, " where 1=1 "+restrict, " order by fechadoc desc ");
     			

@@ -181,6 +181,33 @@ public class InformacionTest extends ConServidor {
     }
 
     @Test
+    public void unaDescargaAcabadaAbreSuDocumentoYElAvisoSeQuitaAlSalir() {
+        Config.TIENE_DOCS = true;
+        MainActivity a = arrancaApp();
+        eligeOpcion(a, a.getString(R.string.opcion_docs));
+        Intent acabada = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        // Un aviso que no es de esta pantalla llega antes de pedir nada
+        a.sendBroadcast(new Intent(acabada).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 99L));
+        espera();
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        ListView lista = pantalla(a).findViewById(R.id.lvDocs);
+        lista.performItemClick(lista.getChildAt(0), 0, 0);
+        lista.performItemClick(lista.getChildAt(1), 1, 1);
+        DownloadManager dm = (DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request primera = shadowOf(dm).getRequest(0);
+        shadowOf(primera).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        a.sendBroadcast(new Intent(acabada).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        espera();
+        assertEquals(shadowOf(primera).getDestination().getPath(), shadowOf(a).getNextStartedActivity().getData().getPath());
+
+        eligeOpcion(a, "Contacto");
+        assertEquals(0, shadowOf(a.getApplication()).getReceiversForIntent(acabada).size());
+        eligeOpcion(a, a.getString(R.string.opcion_docs));
+        assertEquals(1, shadowOf(a.getApplication()).getReceiversForIntent(acabada).size());
+    }
+
+    @Test
     public void asociarUnaAcreditacionGuardaElContactoDelServidor() {
         Config.TIENE_ACREDITACION = true;
         Config.TIENE_NETWORKING = false;
