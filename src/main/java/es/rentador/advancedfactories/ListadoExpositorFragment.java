@@ -132,7 +132,7 @@ public class ListadoExpositorFragment extends ListFragment {
                 filtroSector = args.getBoolean("filtro_sector");
             }
             if (args.containsKey("filtro_sector_texto")) {
-                filtroSector = args.getBoolean("filtro_sector_texto");
+                filtroSectorTexto = args.getBoolean("filtro_sector_texto");
             }
             if (args.containsKey("noticias_oficial")) {
                 noticiasOficial = args.getBoolean("noticias_oficial");
@@ -191,7 +191,8 @@ public class ListadoExpositorFragment extends ListFragment {
     public void actualizaDatos(String texto, boolean soloFavoritas,boolean soloVisitados, int idSector) {
 
         // Single quotes are doubled so the search text stays inside the quoted LIKE literals it is
-        // pasted into; for example O'Neil becomes O''Neil.
+        // pasted into; for example O'Neil becomes O''Neil. The adapters highlight the text as typed.
+        String textoBuscado=texto;
         texto=texto.replace("'","''");
 
         String filtroSectorStr = "";
@@ -247,10 +248,10 @@ public class ListadoExpositorFragment extends ListFragment {
                 // list in place and only update the highlight text before notifying.
                 if (adapter == null) {
                     adapter = new ExpositorAdapter(getActivity(),
-                            R.layout.row_expositor, expositores, texto);
+                            R.layout.row_expositor, expositores, textoBuscado);
                     setListAdapter(adapter);
                 } else {
-                    adapter.filtro = texto;
+                    adapter.filtro = textoBuscado;
                     adapter.notifyDataSetChanged();
                 }
 
@@ -270,24 +271,28 @@ public class ListadoExpositorFragment extends ListFragment {
 
             String tabla= "select noticia.*,expositor.nombrecomercial as NombreExpositor  from noticia inner join expositor on noticia.idexpositor=expositor.idexpositor and expositor.tipo=2  left join expositordestacado on expositor.idexpositor=expositordestacado.idexpositordestacado and  expositordestacado.idsector= " + idSector +  " where noticia.validada=1  and (noticia.titulo like '%" + texto + "%'  or expositor.nombrecomercial like '%" + texto + "%') " + filtroSectorStr + filtroFragment +" order by idnoticia desc ";
 
-            // Official news drops the exhibitor join, keeps only news of the official agenda id,
-            // and also searches the description.
+            String[] valores = null;
+
+            // Official news keeps only news of the official agenda id, with no exhibitor name, and
+            // also searches the description. Its exhibitor joins are left joins, only there for
+            // the sector filter.
             if(noticiasOficial==true) {
-                tabla="select noticia.*,'' as NombreExpositor  from noticia  where noticia.validada=1  and noticia.idexpositor="+Integer.toString(Config.app.IdAgendaOficial)+" and (noticia.titulo like '%" + texto + "%' or noticia.descripcion like '%" + texto + "%') " + filtroSectorStr + filtroFragment +" order by idnoticia desc ";
+                tabla="select noticia.*,'' as NombreExpositor  from noticia left join expositor on noticia.idexpositor=expositor.idexpositor left join expositordestacado on expositor.idexpositor=expositordestacado.idexpositordestacado and expositordestacado.idsector=?  where noticia.validada=1  and noticia.idexpositor="+Integer.toString(Config.app.IdAgendaOficial)+" and (noticia.titulo like '%" + texto + "%' or noticia.descripcion like '%" + texto + "%') " + filtroSectorStr + filtroFragment +" order by idnoticia desc ";
+                valores = new String[]{Integer.toString(idSector)};
             }
 
 
-            List<NoticiaExpositor> listaNoticias = dbHelper.DameTabla(tabla, NoticiaExpositor.class);
+            List<NoticiaExpositor> listaNoticias = dbHelper.DameTabla(tabla, NoticiaExpositor.class, "", "", valores);
             if(listaNoticias.size()>0) {
                 noticias.clear();
                 noticias.addAll(listaNoticias);
 
                 if (noticasAdapter == null) {
                     noticasAdapter = new NoticiasAdapter(getActivity(),
-                            R.layout.row_noticia, noticias, texto);
+                            R.layout.row_noticia, noticias, textoBuscado);
                     setListAdapter(noticasAdapter);
                 } else {
-                    noticasAdapter.filtro = texto;
+                    noticasAdapter.filtro = textoBuscado;
                     noticasAdapter.notifyDataSetChanged();
                 }
 
@@ -319,10 +324,10 @@ public class ListadoExpositorFragment extends ListFragment {
 
                 if (actividadesAdapter == null) {
                     actividadesAdapter = new ActividadesAdapter(getActivity(),
-                            R.layout.row_actividad, actividades, texto);
+                            R.layout.row_actividad, actividades, textoBuscado);
                     setListAdapter(actividadesAdapter);
                 } else {
-                    actividadesAdapter.filtro = texto;
+                    actividadesAdapter.filtro = textoBuscado;
                     actividadesAdapter.notifyDataSetChanged();
                 }
 

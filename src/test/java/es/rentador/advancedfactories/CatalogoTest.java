@@ -27,11 +27,13 @@ import java.util.List;
 
 import es.rentador.advancedfactories.model.DbHelper;
 import es.rentador.advancedfactories.model.ProductoExpositor;
+import es.rentador.advancedfactories.model.networking.Valores;
 
 /** Exhibitors, their card and its pages, products, activities, the official agenda and news, against the stand-in's data. */
 public class CatalogoTest extends ConServidor {
     private final boolean filtroSector = Config.TIENE_FILTRO_SECTOR_EXPOSITORES, agendaExpositores = Config.AGENDA_EXPOSITORES,
-            botonPlano = Config.TIENE_BOTON_PLANO_EXPO, tipoProducto = Config.TIENE_FILTRO_TIPO_PRODUCTO;
+            botonPlano = Config.TIENE_BOTON_PLANO_EXPO, tipoProducto = Config.TIENE_FILTRO_TIPO_PRODUCTO,
+            noticiasOficial = Config.NOTICIAS_OFICIAL;
 
     @After
     public void restauraConfig() {
@@ -39,6 +41,7 @@ public class CatalogoTest extends ConServidor {
         Config.AGENDA_EXPOSITORES = agendaExpositores;
         Config.TIENE_BOTON_PLANO_EXPO = botonPlano;
         Config.TIENE_FILTRO_TIPO_PRODUCTO = tipoProducto;
+        Config.NOTICIAS_OFICIAL = noticiasOficial;
         Config.ID_PERFIL_NETWORKING = 0;
     }
 
@@ -223,5 +226,55 @@ public class CatalogoTest extends ConServidor {
         assertEquals("https://twitter.com/roboticaebro", shadowOf(a).getNextStartedActivity().getDataString());
         pulsa(a, R.id.FichaExpoPlano);
         assertTrue(a.getSupportFragmentManager().findFragmentByTag("planoexpositor") instanceof PlanoFragment);
+    }
+
+    @Test
+    public void conSectoresDeTextoLaBarraLosListaYLasNoticiasOficialesFiltranPorSector() {
+        Config.TIENE_FILTRO_SECTOR_EXPOSITORES = true;
+        Config.NOTICIAS_OFICIAL = true;
+        MainActivity a = arrancaApp();
+        for (OpcionMenu opcion : Config.opcionesMenu)
+            if ("Expositores".equals(opcion.nombre)) opcion.bundle.putBoolean("filtro_sector_texto", true);
+        listado(a, R.string.opcion_expositores);
+        assertEquals(Valores.LISTA_VALORES_SECTOR_IDIOMA.size(), a.getSupportActionBar().getNavigationItemCount());
+
+        listado(a, R.string.opcion_noticias);
+        ShadowToast.reset();
+        a.getSupportActionBar().setSelectedNavigationItem(4); // Robótica y automatización
+        espera();
+        assertEquals(a.getString(R.string.noSehanEncontradoNoticias), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The card as the system rebuilds it from its saved state (rotation, process restore), shown on the given page. */
+    private static ExpositorViewPagerFragment rehecha(MainActivity a, int posicion) {
+        ExpositorViewPagerFragment ficha = (ExpositorViewPagerFragment) visible(a);
+        ((ViewPager) ficha.getView()).setCurrentItem(posicion);
+        espera();
+        Fragment.SavedState estado = ficha.getParentFragmentManager().saveFragmentInstanceState(ficha);
+        ExpositorViewPagerFragment nueva = new ExpositorViewPagerFragment();
+        nueva.setArguments(ficha.getArguments());
+        nueva.setInitialSavedState(estado);
+        a.getSupportFragmentManager().beginTransaction().add(R.id.container, nueva, "expositor").addToBackStack("expositor").commit();
+        espera();
+        return nueva;
+    }
+
+    private static <T extends ListFragment> int filas(Fragment ficha, Class<T> clase) {
+        for (Fragment f : ficha.getChildFragmentManager().getFragments())
+            if (clase.isInstance(f)) return ((ListFragment) f).getListAdapter().getCount();
+        throw new AssertionError(clase);
+    }
+
+    @Test
+    public void laFichaRehechaPorElSistemaMuestraSusPaginas() {
+        MainActivity a = arrancaApp();
+        abre(listado(a, R.string.opcion_expositores), 0);
+        ExpositorViewPagerFragment ficha = rehecha(a, 0); // pages 0 and 1 come back
+        assertEquals("Robótica Ebro S.L.", texto(ficha.getView(), R.id.lblExpositorNombre));
+        assertEquals(2, filas(ficha, ContactosExpositorFragment.class));
+        ficha = rehecha(a, 3); // pages 2 to 4
+        assertEquals(2, filas(ficha, ProductosExpositorFragment.class));
+        assertEquals(1, filas(ficha, ActividadesExpositorFragment.class));
+        assertEquals(1, filas(ficha, NoticiasExpositorFragment.class));
     }
 }
