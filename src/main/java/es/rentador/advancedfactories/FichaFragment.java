@@ -76,13 +76,13 @@ public class FichaFragment extends Fragment {
 		// extends the idioma condition, and neither value is escaped.
 		List<AppString> lstAppStrings=db.DameTabla(AppString.class, " where idioma='"+idiomaSecundario+"' "+filtroFragment, " order by orden ");
 		TextView txView;
-		LinearLayout.LayoutParams params= new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams params;
 		for(AppString texto:lstAppStrings)
 		{
 			txView=new TextView(getActivity());
 			txView.setText(Html.fromHtml(texto.Texto));
-			// One params object is shared by every TextView, so each setMargins call also changes
-			// the margins seen by views already added; all views end up with the last margins set.
+			// Each TextView gets its own params object, so each keeps the margins set for it.
+			params= new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			params.setMargins(0, RentadorUtil.dpToPixel(getActivity(), 10), 0, 0);
 			txView.setLayoutParams(params);
 			txView.setTextAppearance(getActivity(), android.R.style.TextAppearance_Large);
@@ -91,6 +91,7 @@ public class FichaFragment extends Fragment {
 			
 			txView=new TextView(getActivity());
 			txView.setText(Html.fromHtml(texto.Descripcion));
+			params= new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			params.setMargins(0, RentadorUtil.dpToPixel(getActivity(), 5), 0, RentadorUtil.dpToPixel(getActivity(), 5));
 			txView.setLayoutParams(params);
 			txView.setTextAppearance(getActivity(), android.R.style.TextAppearance_Small);

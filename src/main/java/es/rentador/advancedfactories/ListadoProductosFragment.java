@@ -166,8 +166,9 @@ public class ListadoProductosFragment extends Fragment {
                 if (tipo.equals("nuevo")) soloEcologico=" and esnuevo=1 ";
 
                 // Doubling single quotes keeps the text inside the '%...%' literals. For example,
-                // O'Neil becomes O''Neil.
-                filtro=  newText.replace("'","''");
+                // O'Neil becomes O''Neil. filtro keeps the text as typed, for the highlighting.
+                filtro=  newText;
+                String texto= newText.replace("'","''");
 
                 String campoDescripcion="producto.Descripcion";
                 String campoTextoWeb="producto.TextoWeb";
@@ -184,7 +185,7 @@ public class ListadoProductosFragment extends Fragment {
                 // on both sides). No sector condition is applied, so a sector chosen earlier is
                 // dropped while searching.
                 String sql="select producto.*,Expositor.NombreComercial as NombreExpositor  from producto inner join expositor on producto.idexpositor=expositor.idexpositor  where expositor.tipo<>4 and producto.eliminada<>1 "+filtroFragment+soloEcologico+"" +
-                        " and (Expositor.NombreComercial like '%"+filtro+"%'  or "+campoDescripcion+" like '%"+filtro+"%'  or "+campoTextoWeb+" like '%"+filtro+"%') " +
+                        " and (Expositor.NombreComercial like '%"+texto+"%'  or "+campoDescripcion+" like '%"+texto+"%'  or "+campoTextoWeb+" like '%"+texto+"%') " +
                         " order by "+campoDescripcionOrdenacion+" limit 1000 ";
                 productos=db.DameTabla(sql,ProductoExpositor.class," "," ");
                 ProductoAdapter adapter=new ProductoAdapter(getActivity(),R.layout.row_producto,productos);
@@ -281,9 +282,10 @@ public class ListadoProductosFragment extends Fragment {
             }
             holderRow.getLblExpositor().setVisibility(View.VISIBLE);
 
-            // The web text is applied on every bind, but its visibility is not reset. A recycled
-            // row keeps whatever expanded state its previous product had.
+            // The web text is applied on every bind and hidden again, so a recycled row does not
+            // keep the expanded state of its previous product.
             holderRow.getLblTextoWeb().setText(Html.fromHtml(stextoWeb));
+            holderRow.getLblTextoWeb().setVisibility(View.GONE);
 
             // With an active search, each matching substring is wrapped in bold blue font tags and
             // the text is rendered as HTML.
