@@ -29,10 +29,10 @@ public class BaseActivity extends AppCompatActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-
 		// Progreso indeterminado en la barra
 		supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+
+		super.onCreate(savedInstanceState);
 
     	// El dispositivo Android es telefono o tablet
     	if (getString(R.string.tipo_dispositivo).equals("tablet")) {

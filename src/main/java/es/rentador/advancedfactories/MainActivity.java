@@ -147,6 +147,10 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 
 	@Override
 	public void onNavigationDrawerItemSelected(int position) {
+		// Antes de tener contenido (el menu restaurado avisa al recrearse la actividad) las
+		// pantallas restauradas se quedan como estaban
+		if (mDrawerLayout == null)
+			return;
 		OpcionMenu opcion = Config.opcionesMenu.get(position);
 		Class clase = opcion.fragmentActivity;
 

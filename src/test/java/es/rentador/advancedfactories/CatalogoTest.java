@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.CheckBox;
@@ -19,6 +20,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -276,5 +279,18 @@ public class CatalogoTest extends ConServidor {
         assertEquals(2, filas(ficha, ProductosExpositorFragment.class));
         assertEquals(1, filas(ficha, ActividadesExpositorFragment.class));
         assertEquals(1, filas(ficha, NoticiasExpositorFragment.class));
+    }
+
+    @Test
+    public void laFichaSigueAlRecrearseLaActividad() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        espera();
+        abre(listado(c.get(), R.string.opcion_expositores), 0);
+        c.recreate();
+        espera();
+        ExpositorViewPagerFragment ficha = (ExpositorViewPagerFragment) visible(c.get());
+        assertEquals("Robótica Ebro S.L.", texto(ficha.getView(), R.id.lblExpositorNombre));
+        assertEquals(2, filas(ficha, ContactosExpositorFragment.class));
     }
 }
