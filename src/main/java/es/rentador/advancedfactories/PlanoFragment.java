@@ -57,6 +57,10 @@ public class PlanoFragment extends Fragment {
         PlanoFragment m = new PlanoFragment();
         m.stand = stand;
         m.idExpositor = iExpo;
+        Bundle args = new Bundle();
+        args.putString("stand", stand);
+        args.putInt("idExpositor", iExpo);
+        m.setArguments(args);
         return m;
     }
 
@@ -76,9 +80,10 @@ public class PlanoFragment extends Fragment {
 
         Bundle b = getArguments();
         if (b != null) {
-            // When arguments exist, they replace the stand set by newInstance. A missing key
-            // becomes "".
+            // The arguments keep the stand and exhibitor of newInstance when the fragment is
+            // recreated. A missing key becomes "" or -1.
             stand = b.getString("stand", "");
+            idExpositor = b.getInt("idExpositor", -1);
         }
 
 
@@ -142,9 +147,11 @@ public class PlanoFragment extends Fragment {
         }
 
         // The drawer is disabled and the up arrow shown only when exactly one of the two is set: a
-        // stand name or an exhibitor id. If both or neither are set, the drawer stays as it is.
+        // stand name or an exhibitor id, and onDestroy enables it again. If both or neither are
+        // set, the drawer stays as it is.
         if (!stand.equals("") ^ (idExpositor != -1)) {
             ((MainActivity)getActivity()).deshabilitaDrawer();
+            previoDrawer = true;
             ((BaseActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 

@@ -95,8 +95,8 @@ public class PlanoView extends View {
         this.onStandSeleccionado = onStandSeleccionado;
     }
     /**
-     * This is the only constructor that builds the scale detector. All others chain here, so
-     * onTouchEvent can always use it.
+     * This is the only constructor that builds the detectors and the zoom/pan matrix. All others
+     * chain here, so onTouchEvent and onDraw can always use them.
      */
     public PlanoView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -106,6 +106,8 @@ public class PlanoView extends View {
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         definePaints();
         mScaleDetector = new ScaleGestureDetector(context, new ScaleListener());
+        mDetector = new GestureDetectorCompat(context,new MyGestureListener());
+        mMatrix = new Matrix();
 
     }
     public PlanoView(Context context) {
@@ -113,6 +115,7 @@ public class PlanoView extends View {
         this.context = context;
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         definePaints();
+        bmpFondo= BitmapFactory.decodeResource(getResources(), R.drawable.plano_custom, null);
     }
 
     public PlanoView(Context context, List<Modulo> mods, List<ElementoDibujo> diseno, String n) {
@@ -178,6 +181,8 @@ public class PlanoView extends View {
         elementosDibujo = diseno;
 
         mScaleFactor = RentadorUtil.dameAlto(getContext()) / 1280.0f;
+        //primer ajuste de zoom al entrar:
+        mMatrix.postScale(mScaleFactor, mScaleFactor);
 
         Resources res = getResources();
         bmpFav= BitmapFactory.decodeResource(res,R.drawable.favorito_plano);
@@ -198,6 +203,7 @@ public class PlanoView extends View {
         this(context, attrs, 0);
         definePaints();
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        bmpFondo= BitmapFactory.decodeResource(getResources(), R.drawable.plano_custom, null);
     }
 
     private GestureDetectorCompat mDetector;
@@ -273,8 +279,8 @@ public class PlanoView extends View {
             if(modoSeleccion==true) {
                 // The stand's rectangle, in view pixels, is widened by 5 px on each side so taps
                 // just outside its edge still select it. The test undoes the stand's angle about
-                // the rectangle's centre.
-                if(ContainsPoint(new RectF(r.left-5,r.top-5,r.right+5,r.bottom+5), (float)m.angulo,punto) ) {
+                // its top-left corner, the pivot the drawing below turns it about.
+                if(ContainsPoint(new RectF(r.left-5,r.top-5,r.right+5,r.bottom+5), (float)m.angulo,punto, new PointF(mat[0],mat[1])) ) {
 
                     idSeleccionado = m._id;
 
@@ -580,11 +586,12 @@ public class PlanoView extends View {
         }
     }
 
-    Boolean ContainsPoint ( RectF r , Float angulo , PointF punto ) {
+    Boolean ContainsPoint ( RectF r , Float angulo , PointF punto , PointF pivote ) {
 
-        // The point is rotated by the opposite angle about the rectangle's centre, which brings it
-        // into the rectangle's own axes. After that, a plain bounds check decides.
-        Float angulo2 = -angulo;
+        // The point is rotated by the opposite angle (in degrees, as canvas.rotate takes it) about
+        // the pivot, which brings it into the rectangle's own axes. After that, a plain bounds
+        // check decides.
+        Float angulo2 = (float) Math.toRadians(-angulo);
 
         //sen y coseno del ángulo cambiado
         Float senangulo= (float) Math.sin(angulo2);
@@ -592,13 +599,13 @@ public class PlanoView extends View {
 
         PointF mpunto = new PointF();
 
-        mpunto.x = punto.x - r.centerX();
-        mpunto.y = punto.y - r.centerY();
+        mpunto.x = punto.x - pivote.x;
+        mpunto.y = punto.y - pivote.y;
 
         PointF punto2 = new PointF( mpunto.x*cosangulo -mpunto.y*senangulo , mpunto.x*senangulo + mpunto.y*cosangulo );
 
-        punto2.x = punto2.x + r.centerX();
-        punto2.y = punto2.y + r.centerY();
+        punto2.x = punto2.x + pivote.x;
+        punto2.y = punto2.y + pivote.y;
 
         return punto2.x>= r.left && punto2.x<=r.right && punto2.y>=r.top && punto2.y<=r.bottom;
     }

@@ -27,10 +27,12 @@ import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowCanvas;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import es.rentador.advancedfactories.model.DbHelper;
@@ -157,6 +159,43 @@ public class PlanoTest extends ConServidor {
                     lienzo.getDrawnRect(2 * i).paint.getColor() == buscado);
         DrawerLayout cajon = (DrawerLayout) actividad.findViewById(R.id.container).getParent();
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, cajon.getDrawerLockMode(GravityCompat.START));
+        // back on the conference card, the side menu is there again
+        actividad.onBackPressed();
+        espera();
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, cajon.getDrawerLockMode(GravityCompat.START));
+    }
+
+    @Test
+    public void unStandGiradoSeEligeDondeSeVe() {
+        MainActivity actividad = arrancaApp();
+        // the organiser's plan has A1 turned a quarter turn
+        new DbHelper(actividad).open().execSQL("update modulo set angulo=90 where nombre='A1'");
+        eligeOpcion(actividad, actividad.getString(R.string.opcion_plano));
+        PlanoFragment fragmento = plano(actividad);
+        arrastra(fragmento.planoView, 40, 30);
+
+        // turned clockwise about its top-left corner, its middle is left of that corner
+        RectF r = rectangulo(fragmento.planoView, "A1");
+        pulsa(fragmento.planoView, r.left - r.height() / 2, r.top + r.width() / 2, 40, 30);
+        assertEquals("Robótica Ebro S.L.", ((Button) fragmento.getView().findViewById(R.id.btnPlanoExpo)).getText().toString());
+    }
+
+    @Test
+    public void unPlanoHechoConUnaListaDeStandsODesdeUnLayoutSeArrastraYSeDibuja() {
+        MainActivity actividad = arrancaApp();
+        eligeOpcion(actividad, actividad.getString(R.string.opcion_plano));
+        PlanoView general = plano(actividad).planoView;
+
+        PlanoView conLista = new PlanoView(actividad, general.modulos, general.elementosDibujo, Arrays.asList("A1"));
+        arrastra(conLista, 40, 30);
+        ShadowCanvas lienzo = dibuja(conLista);
+        for (int i = 0; i < conLista.modulos.size(); i++)
+            assertEquals(conLista.modulos.get(i).Nombre.equals("A1"), lienzo.getDrawnRect(2 * i).paint.getColor() == 0xff00ff00);
+
+        PlanoView deLayout = new PlanoView(actividad, Robolectric.buildAttributeSet().build());
+        arrastra(deLayout, 40, 30);
+        deLayout.modulos = general.modulos;
+        dibuja(deLayout);
     }
 
     @Test
@@ -205,12 +244,22 @@ public class PlanoTest extends ConServidor {
 
     /** Taps the stand where the plan shows it at its starting zoom, moved by (dx, dy); the plan looks for it when it is drawn next. */
     private static void toca(PlanoView plano, String stand, float dx, float dy) {
+        RectF r = rectangulo(plano, stand);
+        pulsa(plano, r.centerX(), r.centerY(), dx, dy);
+    }
+
+    /** The stand's rectangle as drawn, in plan units (before the zoom and any turn). */
+    private static RectF rectangulo(PlanoView plano, String stand) {
         int i = 0;
         while (!plano.modulos.get(i).Nombre.equals(stand)) i++;
-        RectF r = dibuja(plano).getDrawnRect(2 * i).rect;
+        return dibuja(plano).getDrawnRect(2 * i).rect;
+    }
+
+    /** Taps the point (px, py) of the plan, shown at its starting zoom and moved by (dx, dy). */
+    private static void pulsa(PlanoView plano, float px, float py, float dx, float dy) {
         float zoom = RentadorUtil.dameAlto(plano.getContext()) / 12000.0f;
         long t = SystemClock.uptimeMillis();
-        float x = r.centerX() * zoom + dx, y = r.centerY() * zoom + dy;
+        float x = px * zoom + dx, y = py * zoom + dy;
         plano.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         plano.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
