@@ -78,6 +78,9 @@ public class ConferenciaFragment extends Fragment {
 	public static ConferenciaFragment newInstance(Evento conferencia) {
 		ConferenciaFragment fragment = new ConferenciaFragment();
 		fragment.conferencia = conferencia;
+		Bundle args = new Bundle();
+		args.putSerializable("conferencia", conferencia);
+		fragment.setArguments(args);
 
 		if (Config.TITULO_CONFERENCIAS_TIPO)
 			fragment.titulo = conferencia.Tipo;
@@ -97,6 +100,8 @@ public class ConferenciaFragment extends Fragment {
 
 		dbHelper = new DbHelper(getActivity());
 
+		// A fragment the system recreates gets its conference back from the arguments.
+		if (conferencia == null) conferencia = (Evento) getArguments().getSerializable("conferencia");
 		loadConferencia(conferencia);
 
 		// The explanation dialog shows only when the conference offers comments or a

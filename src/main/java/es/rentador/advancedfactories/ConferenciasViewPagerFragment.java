@@ -22,6 +22,7 @@ import es.rentador.advancedfactories.model.DbHelper;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -36,8 +37,8 @@ public class ConferenciasViewPagerFragment extends Fragment {
     private String[] content;
     private List<Date> dDias = new ArrayList<Date>();
     /**
-     * Fixed 86,400,000 ms step. On a day with a clock change the stepped instants drift by an hour
-     * from local midnight, but they stay on the intended calendar day.
+     * Fixed 86,400,000 ms. The day tabs do not step by it: a day with a clock change is 23 or 25
+     * hours long, so they step by calendar days.
      */
     int unDiaenMilis = 1000 * 60 * 60 * 24;
     long inicio = Config.FECHA_EVENTO.getTime();
@@ -84,8 +85,11 @@ public class ConferenciasViewPagerFragment extends Fragment {
         titulo = getTag();
 
         // The end is exclusive, so an event from day 1 00:00 to day 3 00:00 gives two tabs. If fin
-        // is not after inicio, there are no day tabs and the pager is empty.
-        for (long i = inicio; i < fin; i += unDiaenMilis) {
+        // is not after inicio, there are no day tabs and the pager is empty. Each step is a
+        // calendar day, so a clock change keeps every tab at the same local time.
+        Calendar dia = Calendar.getInstance();
+        dia.setTimeInMillis(inicio);
+        for (long i = inicio; i < fin; dia.add(Calendar.DATE, 1), i = dia.getTimeInMillis()) {
             dias.add(new SimpleDateFormat("dd MMM").format(new Date(i)));
             dDias.add(new Date(i));
         }

@@ -17,12 +17,15 @@ public class ImageDetailFragment extends Fragment {
 
     private int mImageNum;
     /**
-     * The url is kept in a field, not in the arguments Bundle, so it is lost if the system
-     * recreates the fragment; it is then null when DisplayImage runs.
+     * The url is also kept in the arguments Bundle, so a fragment the system recreates gets it
+     * back before DisplayImage runs.
      */
     static ImageDetailFragment newInstance(String imageUrl) {
         ImageDetailFragment f = new ImageDetailFragment();
         f.url=imageUrl;
+        Bundle args = new Bundle();
+        args.putString("url", imageUrl);
+        f.setArguments(args);
         return f;
     }
 
@@ -39,6 +42,7 @@ public class ImageDetailFragment extends Fragment {
                 container, false);
         mImageView = (ImageView) v.findViewById(R.id.imageView);
         imageLoader =new ImageLoader(getActivity());
+        if (url == null) url = getArguments().getString("url");
         // Loading starts each time the view is created, with a new ImageLoader every time.
         imageLoader.DisplayImage(url, mImageView);
         return v;

@@ -452,6 +452,7 @@ public class InicioFragment extends Fragment {
 			 } else {
 					// With nothing in the window, tapping the block runs the query again against
 					// the current time. The listener is swapped in once matching events appear.
+					lblAhora.setText(getString(R.string.conferencias_recientes_proximas, 0));
 					rlAhora.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -479,6 +480,7 @@ public class InicioFragment extends Fragment {
 					}
 				});	
 			 } else {
+					lblComentarios.setText(getString(R.string.enviar_comentarios_texto, 0));
 					rlComentarios.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {

@@ -175,9 +175,10 @@ public class ListadoPonentesFragment extends  Fragment {
 				 public boolean onQueryTextChange(String newText) {
 					 // Single quotes are doubled so the typed text stays inside the SQL string
 					 // literals built next; an empty query gives '%%', which matches every
-					 // non-null value.
-					 filtro=newText.replace("'", "''");
-					 String sqlFiltro=" and (NombreCompleto like '%"+filtro+"%'  or "+campoEmpresa+" like '%"+filtro+"%'  or Notas like '%"+filtro+"%' or cargo like '%"+filtro+"%')";
+					 // non-null value. filtro keeps the typed text for the highlight.
+					 filtro=newText;
+					 String filtroSql=newText.replace("'", "''");
+					 String sqlFiltro=" and (NombreCompleto like '%"+filtroSql+"%'  or "+campoEmpresa+" like '%"+filtroSql+"%'  or Notas like '%"+filtroSql+"%' or cargo like '%"+filtroSql+"%')";
 
 					 // The search clause is appended after the fixed idtipo condition, so it must
 					 // start with " and"; filtroEvento is empty here, and only the two spaces

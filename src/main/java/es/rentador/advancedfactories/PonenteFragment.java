@@ -46,12 +46,15 @@ public class PonenteFragment extends Fragment {
 	ImageLoader imageLoader;
 
 	/**
-	 * The Contacto is kept in a plain field, not in arguments, so a fragment the system recreates
-	 * after process death starts with ponente null and onActivityCreated would fail on it.
+	 * The Contacto is also kept in the arguments, so a fragment the system recreates gets it back
+	 * in onActivityCreated.
 	 */
 	public static PonenteFragment newInstance(Contacto p) {
 		PonenteFragment f = new PonenteFragment();
 		f.ponente = p;
+		Bundle args = new Bundle();
+		args.putSerializable("ponente", p);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -68,6 +71,7 @@ public class PonenteFragment extends Fragment {
 		dbHelper = new DbHelper(getActivity());
 
 		getActivity();
+		if (ponente == null) ponente = (Contacto) getArguments().getSerializable("ponente");
         // Must run after onCreateView, because loadPonente writes into the views found there;
         // onActivityCreated comes after onCreateView, so the order holds.
         loadPonente(ponente);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import es.rentador.advancedfactories.kotlin.ui.home.CongresoRecyclerViewAdapter;
 import es.rentador.advancedfactories.model.DbHelper;
@@ -48,10 +50,16 @@ public class CongresoTest extends ConServidor {
     private MainActivity actividad;
     private ViewPager pager;
 
+    private final TimeZone zona = TimeZone.getDefault();
+    private final Date inicio = Config.FECHA_EVENTO, fin = Config.FECHA_EVENTO_FIN;
+
     @After
     public void restaura() {
         Config.TIENE_FILTRO_CONFERENCIAS = false;
         Config.TIENE_BOTON_PLANO_CONFERENCIAS = false;
+        TimeZone.setDefault(zona);
+        Config.FECHA_EVENTO = inicio;
+        Config.FECHA_EVENTO_FIN = fin;
     }
 
     private SQLiteDatabase bd() {
@@ -130,6 +138,18 @@ public class CongresoTest extends ConServidor {
         pager.setCurrentItem(1);
         espera();
         assertEquals(Arrays.asList(GEMELOS), nombres(pestana()));
+    }
+
+    @Test
+    public void unCongresoQueCruzaElCambioDeHoraTieneUnaPestanaPorDia() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Madrid"));
+        // del sabado 26 al lunes 28 de octubre de 2024: la madrugada del 27 se retrasa la hora
+        Config.FECHA_EVENTO = new Date(124, 9, 26, 0, 0, 0);
+        Config.FECHA_EVENTO_FIN = new Date(124, 9, 29, 0, 0, 0);
+        abreClasificacion(0);
+        List<String> titulos = new ArrayList<String>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) titulos.add(pager.getAdapter().getPageTitle(i).toString());
+        assertEquals(Arrays.asList("26 OCT", "27 OCT", "28 OCT"), titulos);
     }
 
     @Test
@@ -253,6 +273,36 @@ public class CongresoTest extends ConServidor {
         assertEquals(Arrays.asList(ROBOTS, GEMELOS), nombres((ListView) v.findViewById(R.id.lvConferencias)));
         // La lista de la ficha no trae su busqueda ni cambia el titulo
         assertEquals(actividad.getString(R.string.opcion_ponentes), actividad.getSupportActionBar().getTitle().toString());
+    }
+
+    /**
+     * Lo que hace el sistema al rehacer una pantalla (giro, proceso restaurado): una instancia nueva por el
+     * constructor vacio, con los argumentos y el estado guardado de la anterior.
+     */
+    private View rehace(String tag) {
+        FragmentManager fm = actividad.getSupportFragmentManager();
+        Fragment viejo = fm.findFragmentByTag(tag);
+        Fragment nuevo = fm.getFragmentFactory().instantiate(getClass().getClassLoader(), viejo.getClass().getName());
+        nuevo.setArguments(viejo.getArguments());
+        nuevo.setInitialSavedState(fm.saveFragmentInstanceState(viejo));
+        fm.beginTransaction().remove(viejo).add(R.id.container, nuevo, tag).commit();
+        espera();
+        return nuevo.getView();
+    }
+
+    @Test
+    public void lasFichasDeConferenciaYDePonenteSeRehacenConSuContenido() {
+        abreClasificacion(0);
+        abreFicha(0, 1);
+        View v = rehace("fichaconferencia");
+        assertEquals(ROBOTS, ((TextView) v.findViewById(R.id.lblFichaConferenciaNombre)).getText().toString());
+        ListView ponentes = v.findViewById(R.id.lvPonentes);
+        assertEquals(Arrays.asList("Marcos Ibáñez Soler", "Elena Vidal Ruiz"), textos(ponentes, R.id.lblPonenteNombre));
+
+        pulsa(ponentes, 1);
+        v = rehace("fichaponente");
+        assertEquals("Elena Vidal Ruiz", ((TextView) v.findViewById(R.id.lblFichaPonenteNombre)).getText().toString());
+        assertEquals(Arrays.asList(ROBOTS, GEMELOS), nombres((ListView) v.findViewById(R.id.lvConferencias)));
     }
 
     /** Ejemplo de uso del adaptador Kotlin, al que la app aun no llama. */

@@ -10,10 +10,12 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import com.google.gson.JsonElement;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +98,29 @@ public class InformacionTest extends ConServidor {
         Thread.sleep(2600);
         espera();
         assertEquals((antes + 1) % imagenes, carrusel.getCurrentItem());
+    }
+
+    @Test
+    public void trasRecrearLaActividadElCarruselMuestraSusImagenes() throws Exception {
+        ActivityController<MainActivity> controlador = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        espera();
+        // la pantalla gira: el sistema rehace la actividad, el inicio y las paginas del carrusel
+        MainActivity a = controlador.recreate().get();
+        espera();
+        ImageView imagen = inicio(a).getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.imageView);
+        for (int i = 0; i < 100 && !descargada(imagen); i++) {
+            Thread.sleep(50);
+            espera();
+        }
+        assertTrue(descargada(imagen));
+    }
+
+    /** Si la vista muestra una imagen bajada del servidor, no el icono de sin imagen. */
+    private static boolean descargada(ImageView imagen) {
+        return imagen.getDrawable() instanceof BitmapDrawable
+                && shadowOf(((BitmapDrawable) imagen.getDrawable()).getBitmap()).getCreatedFromStream() != null
+                && shadowOf(((BitmapDrawable) imagen.getDrawable()).getBitmap()).getCreatedFromResId() != Config.ID_ICONO_NO_IMAGE;
     }
 
     @Test
