@@ -228,8 +228,8 @@ public class InicioFragment extends Fragment {
                         });
                     }
                 };
-                // A cancelled Timer cannot take new tasks, so onStop also clears the field and a
-                // view created again gets a new one.
+                // The timer lives as long as the view it moves: onDestroyView cancels it and
+                // clears the field, and a view created again gets a new one.
                 if (timer == null) {
                     timer = new Timer();
                     // The first move happens 2 seconds after scheduling, then one every 4 seconds.
@@ -543,8 +543,8 @@ public class InicioFragment extends Fragment {
 	 }
 	 
 	 @Override
-	 public void onStop() {
-		 super.onStop();
+	 public void onDestroyView() {
+		 super.onDestroyView();
 		 if (timer != null)
              timer.cancel();
 		 timer = null;
