@@ -228,8 +228,8 @@ public class InicioFragment extends Fragment {
                         });
                     }
                 };
-                // A cancelled Timer cannot take new tasks, so onStop also clears the field and a
-                // view created again gets a new one.
+                // The timer lives as long as the view it moves: onDestroyView cancels it and
+                // clears the field, and a view created again gets a new one.
                 if (timer == null) {
                     timer = new Timer();
                     // The first move happens 2 seconds after scheduling, then one every 4 seconds.
@@ -452,6 +452,7 @@ public class InicioFragment extends Fragment {
 			 } else {
 					// With nothing in the window, tapping the block runs the query again against
 					// the current time. The listener is swapped in once matching events appear.
+					lblAhora.setText(getString(R.string.conferencias_recientes_proximas, 0));
 					rlAhora.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -479,6 +480,7 @@ public class InicioFragment extends Fragment {
 					}
 				});	
 			 } else {
+					lblComentarios.setText(getString(R.string.enviar_comentarios_texto, 0));
 					rlComentarios.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -541,8 +543,8 @@ public class InicioFragment extends Fragment {
 	 }
 	 
 	 @Override
-	 public void onStop() {
-		 super.onStop();
+	 public void onDestroyView() {
+		 super.onDestroyView();
 		 if (timer != null)
              timer.cancel();
 		 timer = null;
