@@ -30,6 +30,7 @@ import es.rentador.advancedfactories.networking.LoginActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -106,8 +107,10 @@ public class AgendaConExpositoresViewPagerFragment extends Fragment {
         
         titulo = getString(R.string.opcion_agenda);
 		        
-        // Columnas de la cabecera
-        for (long d = inicio; d < fin; d += unDiaenMilis) {
+        // Columnas de la cabecera, una por dia del calendario (un dia con cambio de hora no dura 24 h)
+        Calendar dia = Calendar.getInstance();
+        dia.setTimeInMillis(inicio);
+        for (long d = inicio; d < fin; dia.add(Calendar.DATE, 1), d = dia.getTimeInMillis()) {
         	SimpleDateFormat sdfDia = new SimpleDateFormat("dd MMM");
         	Date fecha = new Date(d);
         	dias.add(sdfDia.format(fecha));
