@@ -261,33 +261,7 @@ public class AgendaTest extends ConServidor {
     @Test
     @org.robolectric.annotation.Config(application = AppConCheckCitas.class)
     public void confirmarLaReunionDeUnaCitaAceptadaLaSubeYLaMuestra() {
-        MainActivity a = entra();
-        eligeOpcion(a, a.getString(R.string.opcion_mi_agenda));
-        cita(a, 0, 1101).findViewById(R.id.btnCitaAceptarRechazar).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.check_citas_introduce_codigo));
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.txtDialogoCheckCitaCodigo)).setText("AF24JAV2");
-        pulsa(d, R.id.btnDialogoCheckCitaAceptar);
-        JsonObject check = ultima("MatchMakingCheck");
-        assertEquals("901 1101 902", check.get("IdContacto").getAsInt() + " " + check.get("IdCita").getAsInt() + " "
-                + check.get("IdContactoCita").getAsInt());
-        assertEquals(View.VISIBLE, cita(a, 0, 1101).findViewById(R.id.llAgendaExpositoresConfirmacion).getVisibility());
-    }
-
-    /** A check whose date is not set yet is written without it, as any unset field, rather than failing. */
-    @Test
-    public void unaComprobacionSinFechaSePasaAJsonSinElla() throws Exception {
-        MatchMakingCheck check = new MatchMakingCheck();
-        check.IdCita = 1101;
-        JSONObject json = new DbHelper(RuntimeEnvironment.getApplication()).tablaToJson(check);
-        assertEquals(1101, json.getInt("IdCita"));
-        assertFalse(json.has("Fecha"));
-    }
-
-    @Test
-    @org.robolectric.annotation.Config(application = AppConCheckCitas.class)
-    public void conUnAmpersandEnElPasswordLaConfirmacionTambienSeSube() {
+        // A password with an ampersand travels encoded
         JsonObject ana = servidor.tabla("Participante").get(0).getAsJsonObject();
         ana.addProperty("Password", "se&creta");
         try {
@@ -298,11 +272,23 @@ public class AgendaTest extends ConServidor {
             shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.check_citas_introduce_codigo));
             Dialog d = ShadowDialog.getLatestDialog();
             ((EditText) d.findViewById(R.id.txtDialogoCheckCitaCodigo)).setText("AF24JAV2");
-            int subidas = servidor.tabla("MatchMakingCheck").size();
             pulsa(d, R.id.btnDialogoCheckCitaAceptar);
-            assertEquals(subidas + 1, servidor.tabla("MatchMakingCheck").size());
+            JsonObject check = ultima("MatchMakingCheck");
+            assertEquals("901 1101 902", check.get("IdContacto").getAsInt() + " " + check.get("IdCita").getAsInt() + " "
+                    + check.get("IdContactoCita").getAsInt());
+            assertEquals(View.VISIBLE, cita(a, 0, 1101).findViewById(R.id.llAgendaExpositoresConfirmacion).getVisibility());
         } finally {
             ana.addProperty("Password", "secreta");
         }
+    }
+
+    /** A check whose date is not set yet is written without it, as any unset field, rather than failing. */
+    @Test
+    public void unaComprobacionSinFechaSePasaAJsonSinElla() throws Exception {
+        MatchMakingCheck check = new MatchMakingCheck();
+        check.IdCita = 1101;
+        JSONObject json = new DbHelper(RuntimeEnvironment.getApplication()).tablaToJson(check);
+        assertEquals(1101, json.getInt("IdCita"));
+        assertFalse(json.has("Fecha"));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,8 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -283,13 +280,8 @@ public class CatalogoTest extends ConServidor {
 
     @Test
     public void laFichaSigueAlRecrearseLaActividad() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        espera();
-        abre(listado(c.get(), R.string.opcion_expositores), 0);
-        c.recreate();
-        espera();
-        ExpositorViewPagerFragment ficha = (ExpositorViewPagerFragment) visible(c.get());
+        abre(listado(arrancaApp(), R.string.opcion_expositores), 0);
+        ExpositorViewPagerFragment ficha = (ExpositorViewPagerFragment) visible(recrea());
         assertEquals("Robótica Ebro S.L.", texto(ficha.getView(), R.id.lblExpositorNombre));
         assertEquals(2, filas(ficha, ContactosExpositorFragment.class));
     }

@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -30,6 +31,8 @@ public abstract class ConServidor {
     protected static ServidorEventos servidor;
     /** Runs the app's AsyncTasks when espera() says so, so that a test knows when they have ended. */
     private static PausedExecutorService tareas;
+    /** The launcher's MainActivity, to recreate it as a configuration change or a process restore does. */
+    protected ActivityController<MainActivity> app;
 
     @Before
     public void arrancaServidor() throws Exception {
@@ -41,9 +44,16 @@ public abstract class ConServidor {
     /** Opens the app as the launcher does (MiApp, then MainActivity, whose resume syncs) and waits for the sync. */
     protected MainActivity arrancaApp() {
         Intent lanzador = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        MainActivity actividad = Robolectric.buildActivity(MainActivity.class, lanzador).setup().get();
+        app = Robolectric.buildActivity(MainActivity.class, lanzador).setup();
         espera();
-        return actividad;
+        return app.get();
+    }
+
+    /** Recreates the MainActivity that arrancaApp opened, with its saved state. */
+    protected MainActivity recrea() {
+        app.recreate();
+        espera();
+        return app.get();
     }
 
     /** Runs the main looper and the background tasks (AsyncTask) until none is left. */
