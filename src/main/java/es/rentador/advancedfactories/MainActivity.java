@@ -318,7 +318,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerFragme
 		} else if (f instanceof PlanoFragment) {
 			((PlanoFragment) f).actualizaSector(idSector);
 		} else if (f instanceof ListadoParticipantesFragment) {
-			((ListadoParticipantesFragment) f).actualizaDatos(itemPosition, null, false, "");
+			((ListadoParticipantesFragment) f).actualizaDatos(itemPosition, null, ((ListadoParticipantesFragment) f).soloFavoritos, ((ListadoParticipantesFragment) f).filtro);
 		}
 		return true;
 	}

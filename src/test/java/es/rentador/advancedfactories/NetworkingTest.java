@@ -189,6 +189,9 @@ public class NetworkingTest extends ConServidor {
         ListView lv = lista(actividad, R.id.lvParticipantes);
         assertEquals(1, lv.getCount());
         assertEquals("Irene Gracia", texto(lv.getChildAt(0), R.id.lblParticipanteNombre));
+        actividad.getSupportActionBar().setSelectedNavigationItem(4); // Sensórica: Pablo, not a favourite
+        espera();
+        assertEquals(0, lista(actividad, R.id.lvParticipantes).getCount());
     }
 
     @Test
@@ -215,6 +218,20 @@ public class NetworkingTest extends ConServidor {
         ListView mensajes = lista(actividad, R.id.lvConversaciones);
         assertEquals(2, mensajes.getCount());
         assertEquals("Sí, allí nos vemos", texto(mensajes.getChildAt(1), R.id.lblMensajeTexto));
+    }
+
+    @Test
+    public void laConversacionSigueAlRecrearseLaActividad() {
+        MainActivity actividad = conSesion();
+        eligeOpcion(actividad, actividad.getString(R.string.opcion_conversaciones));
+        ListView conversaciones = lista(actividad, R.id.lvParticipantes);
+        conversaciones.performItemClick(conversaciones.getChildAt(0), 0, 0);
+        espera();
+        int mensajes = lista(actividad, R.id.lvConversaciones).getCount();
+        assertTrue(mensajes > 0);
+        actividad = recrea();
+        assertEquals(903, ((ConversacionFragment) pantalla(actividad)).idContacto);
+        assertEquals(mensajes, lista(actividad, R.id.lvConversaciones).getCount());
     }
 
     @Test

@@ -60,10 +60,12 @@ public class ListadoParticipantesFragment extends Fragment {
 	private DbHelper db;
 	String idioma;
 	private List<Participante> participantes;
-	private String filtro = "", filtroExpositor = "", filtroAreas = "",
+	private String filtroExpositor = "", filtroAreas = "",
 			filtroTipo = "";
+	// La barra (MainActivity) cambia el area manteniendo la busqueda y los favoritos
+	public String filtro = "";
 	private int iArea = 0;
-	private boolean soloFavoritos = false;
+	public boolean soloFavoritos = false;
 	private String gruposFiltro = "";
 	private String tipo = "todos";
 
