@@ -245,18 +245,11 @@ public class CatalogoTest extends ConServidor {
         assertEquals(a.getString(R.string.noSehanEncontradoNoticias), ShadowToast.getTextOfLatestToast());
     }
 
-    /** The card as the system rebuilds it from its saved state (rotation, process restore), shown on the given page. */
-    private static ExpositorViewPagerFragment rehecha(MainActivity a, int posicion) {
-        ExpositorViewPagerFragment ficha = (ExpositorViewPagerFragment) visible(a);
-        ((ViewPager) ficha.getView()).setCurrentItem(posicion);
+    /** The card on that page, after the activity is recreated as a configuration change or a process restore does. */
+    private ExpositorViewPagerFragment rehecha(int posicion) {
+        ((ViewPager) visible(app.get()).getView()).setCurrentItem(posicion);
         espera();
-        Fragment.SavedState estado = ficha.getParentFragmentManager().saveFragmentInstanceState(ficha);
-        ExpositorViewPagerFragment nueva = new ExpositorViewPagerFragment();
-        nueva.setArguments(ficha.getArguments());
-        nueva.setInitialSavedState(estado);
-        a.getSupportFragmentManager().beginTransaction().add(R.id.container, nueva, "expositor").addToBackStack("expositor").commit();
-        espera();
-        return nueva;
+        return (ExpositorViewPagerFragment) visible(recrea());
     }
 
     private static <T extends ListFragment> int filas(Fragment ficha, Class<T> clase) {
@@ -267,22 +260,13 @@ public class CatalogoTest extends ConServidor {
 
     @Test
     public void laFichaRehechaPorElSistemaMuestraSusPaginas() {
-        MainActivity a = arrancaApp();
-        abre(listado(a, R.string.opcion_expositores), 0);
-        ExpositorViewPagerFragment ficha = rehecha(a, 0); // pages 0 and 1 come back
+        abre(listado(arrancaApp(), R.string.opcion_expositores), 0);
+        ExpositorViewPagerFragment ficha = rehecha(0); // pages 0 and 1 come back
         assertEquals("Robótica Ebro S.L.", texto(ficha.getView(), R.id.lblExpositorNombre));
         assertEquals(2, filas(ficha, ContactosExpositorFragment.class));
-        ficha = rehecha(a, 3); // pages 2 to 4
+        ficha = rehecha(3); // pages 2 to 4
         assertEquals(2, filas(ficha, ProductosExpositorFragment.class));
         assertEquals(1, filas(ficha, ActividadesExpositorFragment.class));
         assertEquals(1, filas(ficha, NoticiasExpositorFragment.class));
-    }
-
-    @Test
-    public void laFichaSigueAlRecrearseLaActividad() {
-        abre(listado(arrancaApp(), R.string.opcion_expositores), 0);
-        ExpositorViewPagerFragment ficha = (ExpositorViewPagerFragment) visible(recrea());
-        assertEquals("Robótica Ebro S.L.", texto(ficha.getView(), R.id.lblExpositorNombre));
-        assertEquals(2, filas(ficha, ContactosExpositorFragment.class));
     }
 }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -279,15 +278,10 @@ public class CongresoTest extends ConServidor {
      * Lo que hace el sistema al rehacer una pantalla (giro, proceso restaurado): una instancia nueva por el
      * constructor vacio, con los argumentos y el estado guardado de la anterior.
      */
+    /** Recreates the activity, as a configuration change or a process restore does, and gives that screen's view. */
     private View rehace(String tag) {
-        FragmentManager fm = actividad.getSupportFragmentManager();
-        Fragment viejo = fm.findFragmentByTag(tag);
-        Fragment nuevo = fm.getFragmentFactory().instantiate(getClass().getClassLoader(), viejo.getClass().getName());
-        nuevo.setArguments(viejo.getArguments());
-        nuevo.setInitialSavedState(fm.saveFragmentInstanceState(viejo));
-        fm.beginTransaction().remove(viejo).add(R.id.container, nuevo, tag).commit();
-        espera();
-        return nuevo.getView();
+        actividad = recrea();
+        return actividad.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
     @Test

@@ -29,7 +29,6 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,12 +103,9 @@ public class InformacionTest extends ConServidor {
 
     @Test
     public void trasRecrearLaActividadElCarruselMuestraSusImagenes() throws Exception {
-        ActivityController<MainActivity> controlador = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        espera();
+        arrancaApp();
         // la pantalla gira: el sistema rehace la actividad, el inicio y las paginas del carrusel
-        MainActivity a = controlador.recreate().get();
-        espera();
+        MainActivity a = recrea();
         ImageView imagen = inicio(a).getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.imageView);
         for (int i = 0; i < 100 && !descargada(imagen); i++) {
             Thread.sleep(50);
