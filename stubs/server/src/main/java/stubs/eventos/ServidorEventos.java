@@ -147,7 +147,7 @@ public class ServidorEventos implements HttpHandler {
     private Respuesta atiende(String metodo, String ruta, String query, String tipo, byte[] cuerpo) {
         String[] seg = Arrays.stream(ruta.split("/")).filter(x -> !x.isEmpty()).toArray(String[]::new);
         Map<String, String[]> q = consulta(query);
-        // A JSON object or form body adds its values to the query's (the app's POSTs carry the password there)
+        // A JSON object or form body adds its values to the query's (login, and the app's POSTs that carry the password there)
         String texto = tipo == null ? "" : new String(cuerpo, StandardCharsets.UTF_8).trim();
         if (tipo != null && tipo.contains("json") && texto.startsWith("{"))
             JsonParser.parseString(texto).getAsJsonObject().entrySet().forEach(e -> q.putIfAbsent(e.getKey().toLowerCase(),
@@ -183,7 +183,7 @@ public class ServidorEventos implements HttpHandler {
             return json(m);
         }
         switch (op) {
-            case "login": return login(q, cuerpo);
+            case "login": return login(q);
             case "validarentadorcode": return validaCodigo(q);
             case "enviavaloracion": return valora(q);
             case "enviacomentario": return comenta(q);
@@ -305,18 +305,12 @@ public class ServidorEventos implements HttpHandler {
     }
 
     /**
-     * WS_NETW_LOGIN (/APIC/login): email and password in the query, a JSON body or a form body
+     * WS_NETW_LOGIN (/APIC/login): email and password in the query, a JSON or form body (by its Content-Type)
      * (user|email|usuario, password|pass|passext or the access code xeriacode). The reply is the participant's profile, the keys
      * of the app's Perfil plus the UserContact keys: ContactId (= IdParticipante, the contact id the
      * other calls use); IdTipo, Nombre and QR are among the former.
      */
-    private Respuesta login(Map<String, String[]> q, byte[] cuerpo) {
-        String texto = new String(cuerpo, StandardCharsets.UTF_8).trim();
-        if (texto.startsWith("{"))
-            JsonParser.parseString(texto).getAsJsonObject().entrySet().forEach(e -> q.putIfAbsent(e.getKey().toLowerCase(),
-                    new String[]{e.getValue().isJsonNull() ? "" : e.getValue().getAsString(), ""}));
-        else if (!texto.isEmpty())
-            consulta(texto).forEach(q::putIfAbsent);
+    private Respuesta login(Map<String, String[]> q) {
         if (par(q, "password", "pass", "passext", "xeriacode").isEmpty())
             return error("usuario o contraseña incorrectos");
         JsonObject yo = usuario(q);
