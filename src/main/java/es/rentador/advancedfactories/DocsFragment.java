@@ -331,7 +331,8 @@ public class DocsFragment extends Fragment {
     	    	//Se cambia el filtro
     	    	filtro=query;
     	    	//Se refresca el adaptador con la nueva lista (teniendo en cuenta el filtro)
-    	    	String restrict=" and (titulo like '%"+filtro.replace("'", "''")+"%' or descripcion like '%"+filtro.replace("'", "''")+"%' )";
+    	    	String filtroSql=filtro.replace("'", "''");
+    	    	String restrict=" and (titulo like '%"+filtroSql+"%' or descripcion like '%"+filtroSql+"%' )";
     			// "where 1=1" lets the restriction start with "and".
     			docs=db.DameTabla(Doc.class, " where 1=1 "+restrict, " order by fechadoc desc ");
     			
