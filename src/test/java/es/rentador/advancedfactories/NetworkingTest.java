@@ -92,6 +92,14 @@ public class NetworkingTest extends ConServidor {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    /** Opens the conversation in that row of the conversations list. */
+    private void abreConversacion(MainActivity actividad, int fila) {
+        eligeOpcion(actividad, actividad.getString(R.string.opcion_conversaciones));
+        ListView conversaciones = lista(actividad, R.id.lvParticipantes);
+        conversaciones.performItemClick(conversaciones.getChildAt(fila), fila, fila);
+        espera();
+    }
+
     private static JsonObject ultima(String entidad) {
         return servidor.tabla(entidad).get(servidor.tabla(entidad).size() - 1).getAsJsonObject();
     }
@@ -223,10 +231,7 @@ public class NetworkingTest extends ConServidor {
     @Test
     public void laConversacionSigueAlRecrearseLaActividad() {
         MainActivity actividad = conSesion();
-        eligeOpcion(actividad, actividad.getString(R.string.opcion_conversaciones));
-        ListView conversaciones = lista(actividad, R.id.lvParticipantes);
-        conversaciones.performItemClick(conversaciones.getChildAt(0), 0, 0);
-        espera();
+        abreConversacion(actividad, 0);
         int mensajes = lista(actividad, R.id.lvConversaciones).getCount();
         assertTrue(mensajes > 0);
         actividad = recrea();
@@ -237,10 +242,7 @@ public class NetworkingTest extends ConServidor {
     @Test
     public void borrarUnaConversacionLaQuitaDelListado() {
         MainActivity actividad = conSesion();
-        eligeOpcion(actividad, actividad.getString(R.string.opcion_conversaciones));
-        ListView conversaciones = lista(actividad, R.id.lvParticipantes);
-        conversaciones.performItemClick(conversaciones.getChildAt(1), 1, 1);
-        espera();
+        abreConversacion(actividad, 1);
         shadowOf(actividad).clickMenuItem(R.id.BorrarConversacion);
         ((androidx.appcompat.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         espera();
