@@ -189,7 +189,7 @@ public class  MiApp extends Application {
 			int importance = NotificationManager.IMPORTANCE_DEFAULT;
 			// The channel id "1001" must match the id used when notifications are posted.
 			// Re-creating an existing channel does not change its importance.
-			NotificationChannel channel = new NotificationChannel("1001", name, importance);
+			NotificationChannel channel = new NotificationChannel(Config.CHANNEL_ID, name, importance);
 			channel.setDescription(description);
 			// Register the channel with the system; you can't change the importance
 			// or other notification behaviors after this
