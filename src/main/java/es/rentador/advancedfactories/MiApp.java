@@ -20,7 +20,6 @@ import es.rentador.advancedfactories.model.SectorFavorito;
 import es.rentador.advancedfactories.model.networking.Perfil;
 import es.rentador.advancedfactories.model.networking.Valores;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -147,19 +146,15 @@ public class  MiApp extends Application {
 
 		// Arrays (Areas de interes, sector de actividad)
 		// Area interes
-		Valores.LISTA_VALORES_AREAS_INTERES_IDIOMA = new ArrayList<String>();
-		// The ArrayList from the line above is replaced at once. These lists are fixed-size views
+		// These lists are fixed-size views
 		// over the resource arrays, so add or remove would throw.
 		Valores.LISTA_VALORES_AREAS_INTERES_IDIOMA = Arrays.asList(getResources().getStringArray(R.array.areas));
 
-		Valores.LISTA_VALORES_AREAS_INTERES_ESP = new ArrayList<String>();
 		Valores.LISTA_VALORES_AREAS_INTERES_ESP = Arrays.asList(getResources().getStringArray(R.array.areas_busqueda));
 
 		// Sector actividad
-		Valores.LISTA_VALORES_SECTOR_IDIOMA = new ArrayList<String>();
 		Valores.LISTA_VALORES_SECTOR_IDIOMA = Arrays.asList(getResources().getStringArray(R.array.sector_actividad));
 
-		Valores.LISTA_VALORES_SECTOR_ESP = new ArrayList<String>();
 		Valores.LISTA_VALORES_SECTOR_ESP = Arrays.asList(getResources().getStringArray(R.array.sector_actividad_busqueda));
 	}
 
