@@ -671,8 +671,8 @@ public class Config {
         List<DbHelper.Entidad> EntidadesTemp  = new ArrayList<>();
 
         // situar primero lo mas importante para que se actualice primero en si descarga algo
-        EntidadesTemp.add(new DbHelper.Entidad((App)new App(), "", "", "", true ));
-        EntidadesTemp.add(new DbHelper.Entidad((AppString)new AppString(), "", "", "", true ));
+        EntidadesTemp.add(new DbHelper.Entidad(new App(), "", "", "", true ));
+        EntidadesTemp.add(new DbHelper.Entidad(new AppString(), "", "", "", true ));
 
         String URL_PARTICIPANTES = "https://expo.eventos.example/APIC/DameParticipantes/?clave=" + WS_CLAVE + "&user=" + Uri.encode(email) + "&password=" + Uri.encode(password);
         String URL_CONVERSACIONES = "https://expo.eventos.example/APIC/DameConversaciones/?clave=" + WS_CLAVE + "&user=" + Uri.encode(email) + "&password=" + Uri.encode(password);
@@ -681,20 +681,20 @@ public class Config {
         // Otherwise they are still registered, with no URL and with updating off.
         if (!password.equals("" ) && !email.equals(""))
         {
-            EntidadesTemp.add(new DbHelper.Entidad((Participante) new Participante(), "", URL_PARTICIPANTES, "", true));
-            EntidadesTemp.add(new DbHelper.Entidad((Conversacion) new Conversacion(), "", URL_CONVERSACIONES, "", true));
+            EntidadesTemp.add(new DbHelper.Entidad(new Participante(), "", URL_PARTICIPANTES, "", true));
+            EntidadesTemp.add(new DbHelper.Entidad(new Conversacion(), "", URL_CONVERSACIONES, "", true));
         }
         else {
-            EntidadesTemp.add(new DbHelper.Entidad((Participante) new Participante(), "", "", "", false));
-            EntidadesTemp.add(new DbHelper.Entidad((Conversacion) new Conversacion(), "", "", "", false));
+            EntidadesTemp.add(new DbHelper.Entidad(new Participante(), "", "", "", false));
+            EntidadesTemp.add(new DbHelper.Entidad(new Conversacion(), "", "", "", false));
         }
 
-        EntidadesTemp.add(new DbHelper.Entidad((ParticipanteFavorito)new ParticipanteFavorito(), "", "", "", false ));
+        EntidadesTemp.add(new DbHelper.Entidad(new ParticipanteFavorito(), "", "", "", false ));
 
         if ( TIENE_NETWORKING_CHECK_CITAS )
         {
             String URL_CHECK_CITAS= "https://services.eventos.example/ivent" + "/" + "SubeMatchMakingCheck/" + WS_CLAVE+ "?email=" + Uri.encode(email) + "&passext=" + Uri.encode(password);
-            EntidadesTemp.add(new DbHelper.Entidad((MatchMakingCheck)new MatchMakingCheck(), "", URL_CHECK_CITAS, "", true ));
+            EntidadesTemp.add(new DbHelper.Entidad(new MatchMakingCheck(), "", URL_CHECK_CITAS, "", true ));
         }
 
         // The city text is URL-encoded before being appended, because WS_METEO ends in "?ciudad=".
@@ -702,69 +702,69 @@ public class Config {
 
         // The weather URL goes in a different argument slot from the participant URLs. The city
         // comes from the string resource and is URL-encoded.
-        EntidadesTemp.add(new DbHelper.Entidad((Meteo)new Meteo(), "", "", URL_METEO, TIENE_METEO && ActualizaTablas));
+        EntidadesTemp.add(new DbHelper.Entidad(new Meteo(), "", "", URL_METEO, TIENE_METEO && ActualizaTablas));
 
-        EntidadesTemp.add(new DbHelper.Entidad((AppImage)new AppImage(), "", "", "", ActualizaTablas));
+        EntidadesTemp.add(new DbHelper.Entidad(new AppImage(), "", "", "", ActualizaTablas));
 
-        EntidadesTemp.add(new DbHelper.Entidad((AppSponsor)new AppSponsor(), "", "", "", ActualizaTablas ));
+        EntidadesTemp.add(new DbHelper.Entidad(new AppSponsor(), "", "", "", ActualizaTablas ));
 
-        EntidadesTemp.add(new DbHelper.Entidad((Agenda)new Agenda(), "", "",  "", TIENE_AGENDA && ActualizaTablas));
+        EntidadesTemp.add(new DbHelper.Entidad(new Agenda(), "", "",  "", TIENE_AGENDA && ActualizaTablas));
 
-        EntidadesTemp.add(new DbHelper.Entidad((Doc)new Doc(), "", "", "", TIENE_DOCS && ActualizaTablas));
+        EntidadesTemp.add(new DbHelper.Entidad(new Doc(), "", "", "", TIENE_DOCS && ActualizaTablas));
 
         // The second argument names the modification field of each entity, such as
         // "FechaModificacion", "Modificada" or "Modificado". It differs per table and must match
         // the model's field name.
-        EntidadesTemp.add(new DbHelper.Entidad((Notificacion)new Notificacion(), "FechaModificacion", "", "", TIENE_MENSAJES && ActualizaTablas));
+        EntidadesTemp.add(new DbHelper.Entidad(new Notificacion(), "FechaModificacion", "", "", TIENE_MENSAJES && ActualizaTablas));
 
-        EntidadesTemp.add(new DbHelper.Entidad((Actividad)new Actividad(), "Modificada", "", "", TIENE_ACTIVIDADES && ActualizaTablas));
+        EntidadesTemp.add(new DbHelper.Entidad(new Actividad(), "Modificada", "", "", TIENE_ACTIVIDADES && ActualizaTablas));
 
-        EntidadesTemp.add(new DbHelper.Entidad((Actividad)new Actividad(), "Modificada", "", "", TIENE_ACTIVIDADES && ActualizaTablas));
+        EntidadesTemp.add(new DbHelper.Entidad(new Actividad(), "Modificada", "", "", TIENE_ACTIVIDADES && ActualizaTablas));
 
         // Plan drawings, modules and exhibitors depend on ActualizaExpoyPlano rather than
         // ActualizaTablas, so they can be refreshed apart from the other tables.
-        EntidadesTemp.add(new DbHelper.Entidad((ElementoDibujo)new ElementoDibujo(), "", "", "", TIENE_PLANO && ActualizaExpoyPlano));
+        EntidadesTemp.add(new DbHelper.Entidad(new ElementoDibujo(), "", "", "", TIENE_PLANO && ActualizaExpoyPlano));
 
-        EntidadesTemp.add(new DbHelper.Entidad((Expositor)new Expositor(), "FechaModificacion", "", "", TIENE_EXPOSITORES && ActualizaExpoyPlano));
+        EntidadesTemp.add(new DbHelper.Entidad(new Expositor(), "FechaModificacion", "", "", TIENE_EXPOSITORES && ActualizaExpoyPlano));
 
-        EntidadesTemp.add(new DbHelper.Entidad((Contacto)new Contacto(), "FechaModificacion", "", "", TIENE_PONENTES && ActualizaTablas));
+        EntidadesTemp.add(new DbHelper.Entidad(new Contacto(), "FechaModificacion", "", "", TIENE_PONENTES && ActualizaTablas));
 
         // Events carry an extra "IdEvent" argument that the other entities do not pass.
-        EntidadesTemp.add(new DbHelper.Entidad((Evento)new Evento(), "Modificado", "", "", TIENE_CONFERENCIAS && ActualizaTablas, "IdEvent"));
+        EntidadesTemp.add(new DbHelper.Entidad(new Evento(), "Modificado", "", "", TIENE_CONFERENCIAS && ActualizaTablas, "IdEvent"));
 
         // Entities passed false, such as ratings, favourites, visits and the local agenda, are
         // registered for the database but are never downloaded here.
-        EntidadesTemp.add(new DbHelper.Entidad((ValoracionEvento)new ValoracionEvento(), "", "", "", false ));
+        EntidadesTemp.add(new DbHelper.Entidad(new ValoracionEvento(), "", "", "", false ));
 
-        EntidadesTemp.add(new DbHelper.Entidad((EventosContacto)new EventosContacto(), "", "", "", TIENE_PONENTES && ActualizaTablas));
+        EntidadesTemp.add(new DbHelper.Entidad(new EventosContacto(), "", "", "", TIENE_PONENTES && ActualizaTablas));
 
-        EntidadesTemp.add(new DbHelper.Entidad((Modulo)new Modulo(), "", "", "",  TIENE_PLANO && ActualizaExpoyPlano));
+        EntidadesTemp.add(new DbHelper.Entidad(new Modulo(), "", "", "",  TIENE_PLANO && ActualizaExpoyPlano));
 
-        EntidadesTemp.add(new DbHelper.Entidad((Noticia)new Noticia(), "Modificada", "", "", TIENE_NOTICIAS && ActualizaTablas));
+        EntidadesTemp.add(new DbHelper.Entidad(new Noticia(), "Modificada", "", "", TIENE_NOTICIAS && ActualizaTablas));
 
-        DbHelper.Entidad entidadProducto = new DbHelper.Entidad((Producto)new Producto(), "Modificado", "", "", TIENE_EXPOSITORES && ActualizaTablas);
+        DbHelper.Entidad entidadProducto = new DbHelper.Entidad(new Producto(), "Modificado", "", "", TIENE_EXPOSITORES && ActualizaTablas);
         // Products are loaded without a transaction. This is the only entity here that turns
         // usarTransaccion off.
         entidadProducto.usarTransaccion = false;
         EntidadesTemp.add(entidadProducto);
 
-        EntidadesTemp.add(new DbHelper.Entidad((ContactoExpositor)new ContactoExpositor(), "FechaModificacion", "", "", TIENE_EXPOSITORES && ActualizaTablas));
+        EntidadesTemp.add(new DbHelper.Entidad(new ContactoExpositor(), "FechaModificacion", "", "", TIENE_EXPOSITORES && ActualizaTablas));
 
-        EntidadesTemp.add(new DbHelper.Entidad((Sector)new Sector(), "", "", "", ActualizaTablas));
+        EntidadesTemp.add(new DbHelper.Entidad(new Sector(), "", "", "", ActualizaTablas));
 
-        EntidadesTemp.add(new DbHelper.Entidad((ExpositorFavorito)new ExpositorFavorito(), "", "", "", false ));
+        EntidadesTemp.add(new DbHelper.Entidad(new ExpositorFavorito(), "", "", "", false ));
 
-        EntidadesTemp.add(new DbHelper.Entidad((ExpositorVisitado)new ExpositorVisitado(), "", "", "", false));
+        EntidadesTemp.add(new DbHelper.Entidad(new ExpositorVisitado(), "", "", "", false));
 
-        EntidadesTemp.add(new DbHelper.Entidad((SectorFavorito)new SectorFavorito(), "", "", "", false ));
+        EntidadesTemp.add(new DbHelper.Entidad(new SectorFavorito(), "", "", "", false ));
 
-        EntidadesTemp.add(new DbHelper.Entidad((MiAgenda)new MiAgenda(), "", "", "", false));
+        EntidadesTemp.add(new DbHelper.Entidad(new MiAgenda(), "", "", "", false));
 
-        EntidadesTemp.add(new DbHelper.Entidad((ExpositorDestacado)new ExpositorDestacado(), "", "", "", TIENE_EXPOSITORES && ActualizaTablas));
+        EntidadesTemp.add(new DbHelper.Entidad(new ExpositorDestacado(), "", "", "", TIENE_EXPOSITORES && ActualizaTablas));
 
-        EntidadesTemp.add(new DbHelper.Entidad((Perfil)new Perfil(), "", "", "", false));
+        EntidadesTemp.add(new DbHelper.Entidad(new Perfil(), "", "", "", false));
 
-        EntidadesTemp.add(new DbHelper.Entidad((ConversacionEliminada)new ConversacionEliminada(), "", "", "", false));
+        EntidadesTemp.add(new DbHelper.Entidad(new ConversacionEliminada(), "", "", "", false));
 
         String URL_CITAS = WS_CITA + "?xeriacode=" + Uri.encode(rentadorCode) + "&email=" + Uri.encode(email);
 
@@ -776,7 +776,7 @@ public class Config {
         // password login is used. A user with an email and password but no rentadorCode gets a Cita
         // entity with no URL that is not updated.
         if (rentadorCode.equals("") || email.equals("")) {
-            EntidadesTemp.add(new DbHelper.Entidad((Cita) new Cita(), "", "", "", false));
+            EntidadesTemp.add(new DbHelper.Entidad(new Cita(), "", "", "", false));
         }
         else
         {
@@ -784,10 +784,10 @@ public class Config {
             // xeriacode. The soloaceptadas flag is appended in both branches.
             if (Config.TIENE_LOGIN_CON_PASSWORD) {
                 String URL_CITAS2 = WS_CITA + "?passext=" + Uri.encode(password) + "&email=" + Uri.encode(email) + soloAceptadas;
-                EntidadesTemp.add(new DbHelper.Entidad((Cita) new Cita(), "", URL_CITAS2, "", true));
+                EntidadesTemp.add(new DbHelper.Entidad(new Cita(), "", URL_CITAS2, "", true));
             }
             else {
-                EntidadesTemp.add(new DbHelper.Entidad((Cita) new Cita(), "", URL_CITAS + soloAceptadas, "", true));
+                EntidadesTemp.add(new DbHelper.Entidad(new Cita(), "", URL_CITAS + soloAceptadas, "", true));
             }
         }
 
