@@ -115,7 +115,7 @@ public class Config {
     public static final String WS_PRODUCTO_LOGO = WS_URL + "/" +"DameLogoProducto/" + WS_CLAVE + "/";
     public static final String WS_ACTIVIDAD= WS_URL + "/" +"DameActividades/"+ WS_CLAVE;
     public static final String WS_ACTIVIDAD_LOGO= WS_URL + "/" +"DameLogoActividad/"+ WS_CLAVE + "/";
-    public static final String WS_VALIDA_XERIACODE = WS_URL + "/" +"ValidaRentadorCode/" + WS_CLAVE + "/";
+    public static final String WS_VALIDA_RENTADORCODE = WS_URL + "/" +"ValidaRentadorCode/" + WS_CLAVE + "/";
     public static final String WS_CAMBIA_CITA = WS_URL + "/" + "CambiaCita/" + WS_CLAVE;
     public static final String WS_CHECK_CITAS = WS_URL + "/" + "SubeMatchMakingCheck/" + WS_CLAVE;
     public static final String WS_DAME_CHECK_CITAS = WS_URL + "/" + "DameMatchMakingCheck/" + WS_CLAVE;
