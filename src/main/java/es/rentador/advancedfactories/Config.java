@@ -613,7 +613,7 @@ public class Config {
         String URL_PARTICIPANTES = "https://expo.eventos.example/APIC/DameParticipantes/?clave=" + WS_CLAVE + "&user=" + Uri.encode(email) + "&password=" + Uri.encode(password);
         String URL_CONVERSACIONES = "https://expo.eventos.example/APIC/DameConversaciones/?clave=" + WS_CLAVE + "&user=" + Uri.encode(email) + "&password=" + Uri.encode(password);
         String URL_CITAS = WS_CITA + "?xeriacode=" + Uri.encode(rentadorCode) + "&email=" + Uri.encode(email);
-        String URL_CHECK_CITAS = "https://services.eventos.example/ivent" + "/" + "SubeMatchMakingCheck/" + WS_CLAVE + "?email=" + Uri.encode(email) + "&passext=" + Uri.encode(password);
+        String URL_CHECK_CITAS = WS_CHECK_CITAS + "?email=" + Uri.encode(email) + "&passext=" + Uri.encode(password);
 
         String soloAceptadas = "";
         if ( Config.TIENE_SOLO_CITAS_ACEPTADAS)
@@ -693,7 +693,7 @@ public class Config {
 
         if ( TIENE_NETWORKING_CHECK_CITAS )
         {
-            String URL_CHECK_CITAS= "https://services.eventos.example/ivent" + "/" + "SubeMatchMakingCheck/" + WS_CLAVE+ "?email=" + Uri.encode(email) + "&passext=" + Uri.encode(password);
+            String URL_CHECK_CITAS= WS_CHECK_CITAS + "?email=" + Uri.encode(email) + "&passext=" + Uri.encode(password);
             EntidadesTemp.add(new DbHelper.Entidad(new MatchMakingCheck(), "", URL_CHECK_CITAS, "", true ));
         }
 
