@@ -306,7 +306,7 @@ public class NavigationDrawerFragment extends Fragment {
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			HolderRow holder;
-			OpcionMenu op = (OpcionMenu) items.get(position);
+			OpcionMenu op = items.get(position);
 
 			if (convertView == null) {
 				LayoutInflater inflater = getActivity().getLayoutInflater();
