@@ -95,10 +95,8 @@ public class RedesViewPagerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              final Bundle savedInstanceState) {
-        View fView = inflater.inflate(R.layout.fragment_redes_viewpager, null,
+        return inflater.inflate(R.layout.fragment_redes_viewpager, null,
                 false);
-
-        return fView;
     }
 
     @Override
