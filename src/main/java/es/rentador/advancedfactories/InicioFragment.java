@@ -270,10 +270,10 @@ public class InicioFragment extends Fragment {
 			}
 		});
 		
-		String i = RentadorUtil.dameIdiomaSecundario(getActivity());
+		String idiomaSecundario = RentadorUtil.dameIdiomaSecundario(getActivity());
 		// Takes the first url_acreditacion string for the secondary language by "orden". If no row
 		// exists, the block keeps its layout text and gets no click action.
-		List<AppString> a = db.DameTabla(AppString.class, " where idioma='" + i + "' and lower(codigo)='url_acreditacion' ", " order by orden ");
+		List<AppString> a = db.DameTabla(AppString.class, " where idioma='" + idiomaSecundario + "' and lower(codigo)='url_acreditacion' ", " order by orden ");
 		if (a.size() > 0) {
 			final AppString as = a.get(0);
 			// The row is made visible here only when the flag allows it. The URL is still stored
