@@ -300,7 +300,6 @@ public class DbHelper extends SQLiteOpenHelper {
 			} else {
 				Cursor cMax = Sqlitedb.rawQuery(sql,null);
 				if(cMax.moveToFirst()){
-					int ultimoId = cMax.getInt(0);
 					ultimaFecha = cMax.getLong(1);
 					nueva = false;
 				}
@@ -478,7 +477,6 @@ public class DbHelper extends SQLiteOpenHelper {
 				{
 					JSONObject json_data = jsonarray.getJSONObject(i);
 
-					List<Integer> listaI = new ArrayList<Integer>();
 					boolean nuevoRegistro = nueva;
 					// For an incremental load each record is checked by key against the table to
 					// decide between insert and update.
@@ -588,7 +586,6 @@ public class DbHelper extends SQLiteOpenHelper {
 							f1.get(i).set(e2,c.getDouble( c.getColumnIndex(f1.get(i).getName()) ));
 						} else {
 							f1.get(i).set(e2,c.getString( c.getColumnIndex(f1.get(i).getName()) ));
-							e2.getClass().getSimpleName().contains("Producto");
 						}
 					} catch (IllegalArgumentException e) {
 						
