@@ -350,8 +350,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	 */
 	public void actualizaTabla(SQLiteDatabase db, Tabla tablaEntidad,
 			Boolean hayQueCrear, Boolean usaRecursos, String ficheroJson, boolean nueva,List<String> excluyeCampos) throws JSONException {
-		Class entidad = tablaEntidad.getClass();
-		String strTab = entidad.getSimpleName();
+		String strTab = tablaEntidad.getClass().getSimpleName();
 		Log.i("tabla", strTab);
 		String create = "create table "+strTab+" (";
 		String insert = "insert into "+strTab+"(";
@@ -437,8 +436,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			// Looks for raw resources named after the table in lower case, then with suffixes 1 to
 			// 9, e.g. producto, producto1 ... producto9. Missing ones return 0 and are skipped.
 			for(int j = 0; j < 10; j++){
-				int resID = 0;
-				resID = context.getResources().getIdentifier(
+				int resID = context.getResources().getIdentifier(
 						strTab.toLowerCase() + (j==0 ? "" : Integer.toString(j)), "raw", packageName);
 				if(resID!=0)
 					ficheros.add(resID);
