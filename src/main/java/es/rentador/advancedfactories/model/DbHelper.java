@@ -667,7 +667,7 @@ public class DbHelper extends SQLiteOpenHelper {
 							f.get(j).getType().isAssignableFrom(boolean.class))
 						statement.bindLong(j+1, new Boolean(f.get(j).get(t).toString()) ? 1 : 0);
 					else if(f.get(j).getType().isAssignableFrom(Date.class))
-						statement.bindLong(j+1, new Long(((Date)f.get(j).get(t)).getTime()));
+						statement.bindLong(j+1, ((Date)f.get(j).get(t)).getTime());
 					else
 						statement.bindString(j+1, f.get(j).get(t).toString());
 				} catch (IllegalArgumentException e) {
@@ -696,7 +696,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
 			if(f.get(i).getName().equals("_id"))
 				continue;
-			Field ff = (Field)f.get(i);
+			Field ff = f.get(i);
 			try {
 				if(ff.get(tabla)==null)
 					valores.putNull(ff.getName());
@@ -818,7 +818,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		String tab = tabla.getClass().getSimpleName();
 		ContentValues valores = new ContentValues();
 		for(i=0;i<f.size();i++){
-			Field ff = (Field)f.get(i);
+			Field ff = f.get(i);
 			try {
 				if(f.get(i).getName().equals("_id")) {
 					idnum=f.get(i).getInt(tVieja);
