@@ -357,10 +357,10 @@ public class DbHelper extends SQLiteOpenHelper {
 		String update = "update "+strTab+" set ";
 		String values = "";
 		int i;
-		// camposT1 and tiposC1 are filled in step, so index j names both the column and its type,
-		// and bind position j+1 matches the j-th "?" of the insert or update.
-		List<String> camposT1 = new ArrayList<String>();
-		List<String> tiposC1 = new ArrayList<String>();
+		// camposColumna and tiposColumna are filled in step, so index j names both the column and
+		// its type, and bind position j+1 matches the j-th "?" of the insert or update.
+		List<String> camposColumna = new ArrayList<String>();
+		List<String> tiposColumna = new ArrayList<String>();
 		// Key column follows the naming rule chosen by idEnNombrePrimero, e.g. "IdProducto" or
 		// "ProductoId" for class Producto, unless a registered Entidad for the same table sets
 		// campoId.
@@ -394,14 +394,14 @@ public class DbHelper extends SQLiteOpenHelper {
 			// though _id still appears in the create statement.
 			if((!f.get(i).getName().equals("_id")) &&(excluyeCampos == null || !excluyeCampos.contains(f.get(i).getName()))){
 				if(f.get(i).getType().isAssignableFrom(Date.class))
-					tiposC1.add("date");
+					tiposColumna.add("date");
 				else if(f.get(i).getType().isAssignableFrom(Boolean.class)||
 						f.get(i).getType().isAssignableFrom(boolean.class))
-					tiposC1.add("boolean");
+					tiposColumna.add("boolean");
 				else if(f.get(i).getType().isAssignableFrom(double.class))
-					tiposC1.add("double");
+					tiposColumna.add("double");
 				else
-					tiposC1.add(aux);
+					tiposColumna.add(aux);
 			}
 			String autoi = "";
 			if(f.get(i).getName().equals("_id"))
@@ -413,7 +413,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				if((!f.get(k).getName().equals("_id")) && (excluyeCampos == null || !excluyeCampos.contains(f.get(k).getName())))
 					ultimoC = false;
 			if((!f.get(i).getName().equals("_id")) && (excluyeCampos == null || !excluyeCampos.contains(f.get(i).getName()))){
-				camposT1.add(f.get(i).getName());
+				camposColumna.add(f.get(i).getName());
 				insert += f.get(i).getName() + ( ultimoC ? ")" : ","  );
 				update += f.get(i).getName() + "=?" + ( ultimoC ? ""  : ","  );
 				values += "?" + ( ultimoC ? ""  : ","  );
@@ -490,23 +490,23 @@ public class DbHelper extends SQLiteOpenHelper {
 
 					SQLiteStatement statement = db.compileStatement(sql);
 					statement.clearBindings();
-					for(int j=0; j < camposT1.size(); j++){
+					for(int j=0; j < camposColumna.size(); j++){
 						// getString returns the text "null" for a JSON null, so each type maps it
 						// to a default: 0, false or an empty string.
-						if(tiposC1.get(j).equals("integer")){
-							statement.bindLong(j+1, Integer.parseInt(json_data.getString(camposT1.get(j)).equals("null") ? "0" : json_data.getString(camposT1.get(j))  ));
+						if(tiposColumna.get(j).equals("integer")){
+							statement.bindLong(j+1, Integer.parseInt(json_data.getString(camposColumna.get(j)).equals("null") ? "0" : json_data.getString(camposColumna.get(j))  ));
 						}
-						if(tiposC1.get(j).equals("double")){
-							statement.bindDouble(j+1, Double.parseDouble(json_data.getString(camposT1.get(j)).equals("null") ? "0" : json_data.getString(camposT1.get(j))  ));
+						if(tiposColumna.get(j).equals("double")){
+							statement.bindDouble(j+1, Double.parseDouble(json_data.getString(camposColumna.get(j)).equals("null") ? "0" : json_data.getString(camposColumna.get(j))  ));
 						}
-						if(tiposC1.get(j).equals("date")){
-							statement.bindLong(j+1, RentadorUtil.jsonLongParse(json_data.getString(camposT1.get(j)).equals("null") ? "0" :  json_data.getString(camposT1.get(j)) ));
+						if(tiposColumna.get(j).equals("date")){
+							statement.bindLong(j+1, RentadorUtil.jsonLongParse(json_data.getString(camposColumna.get(j)).equals("null") ? "0" :  json_data.getString(camposColumna.get(j)) ));
 						}
-						if(tiposC1.get(j).equals("boolean")){
-							statement.bindLong(j+1, (json_data.getString(camposT1.get(j)).equals("null") ? "false" :  json_data.getString(camposT1.get(j)) ).toLowerCase().equals("true") ? 1 : 0);
+						if(tiposColumna.get(j).equals("boolean")){
+							statement.bindLong(j+1, (json_data.getString(camposColumna.get(j)).equals("null") ? "false" :  json_data.getString(camposColumna.get(j)) ).toLowerCase().equals("true") ? 1 : 0);
 						}
-						if(tiposC1.get(j).equals("text")){
-							statement.bindString(j+1, json_data.getString(camposT1.get(j)).equals("null")? "" : json_data.getString(camposT1.get(j)) );
+						if(tiposColumna.get(j).equals("text")){
+							statement.bindString(j+1, json_data.getString(camposColumna.get(j)).equals("null")? "" : json_data.getString(camposColumna.get(j)) );
 						}
 					}
 					statement.execute();
