@@ -379,16 +379,16 @@ public class DbHelper extends SQLiteOpenHelper {
 			if (f.get(i).getType().isAssignableFrom(List.class)){
 				continue;
 			}
-			String aux = "text";
+			String tipoSql = "text";
 			if(f.get(i).getType().isAssignableFrom(int.class) ||
 					f.get(i).getType().isAssignableFrom(Boolean.class)||
 					f.get(i).getType().isAssignableFrom(boolean.class)||
 					f.get(i).getType().isAssignableFrom(Date.class)
 					){
-				aux="integer";
+				tipoSql="integer";
 			}
 			if(f.get(i).getType().isAssignableFrom(double.class)){
-				aux="real";
+				tipoSql="real";
 			}
 			// _id and excluded fields get no bind type, so they stay out of inserts and updates,
 			// though _id still appears in the create statement.
@@ -401,7 +401,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				else if(f.get(i).getType().isAssignableFrom(double.class))
 					tiposColumna.add("double");
 				else
-					tiposColumna.add(aux);
+					tiposColumna.add(tipoSql);
 			}
 			String autoi = "";
 			if(f.get(i).getName().equals("_id"))
@@ -420,7 +420,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			}
 			// The create statement includes _id, so only the true final field closes it.
 			ultimoC = i == f.size() - 1;
-			create += f.get(i).getName() + " " + aux + autoi + (ultimoC ? ");" : ",");
+			create += f.get(i).getName() + " " + tipoSql + autoi + (ultimoC ? ");" : ",");
 		}
 
 		if(hayQueCrear)
