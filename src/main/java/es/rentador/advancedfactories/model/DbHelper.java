@@ -541,13 +541,13 @@ public class DbHelper extends SQLiteOpenHelper {
 		String tabla = clase.getSimpleName();
 		List<Field> f = dameCampos(clase);
 
-		List<Field> f1 = new ArrayList<Field>();
+		List<Field> camposLeidos = new ArrayList<Field>();
 		String s_campos = "";
 		int i;
 		for(i=0;i<f.size();i++){
 			if(!f.get(i).getType().isAssignableFrom(List.class)){
 				s_campos = s_campos + f.get(i).getName()+( (i==f.size()-1)? "" : "," );
-				f1.add(f.get(i));
+				camposLeidos.add(f.get(i));
 			}
 		}
 		Cursor c;
@@ -570,20 +570,20 @@ public class DbHelper extends SQLiteOpenHelper {
 					e2 = null;
 				}
 				
-				for(i=0; i < f1.size(); i++){
+				for(i=0; i < camposLeidos.size(); i++){
 					try {
-						if(f1.get(i).getType().isAssignableFrom(int.class))
-							f1.get(i).set(e2,c.getInt( c.getColumnIndex(f1.get(i).getName()) ));
-						else if(f1.get(i).getType().isAssignableFrom(Date.class)){
-							f1.get(i).set(e2,new Date( c.getLong(c.getColumnIndex(f1.get(i).getName()) )));
-						} else if( f1.get(i).getType().isAssignableFrom(Boolean.class)||
-								f1.get(i).getType().isAssignableFrom(boolean.class)){
+						if(camposLeidos.get(i).getType().isAssignableFrom(int.class))
+							camposLeidos.get(i).set(e2,c.getInt( c.getColumnIndex(camposLeidos.get(i).getName()) ));
+						else if(camposLeidos.get(i).getType().isAssignableFrom(Date.class)){
+							camposLeidos.get(i).set(e2,new Date( c.getLong(c.getColumnIndex(camposLeidos.get(i).getName()) )));
+						} else if( camposLeidos.get(i).getType().isAssignableFrom(Boolean.class)||
+								camposLeidos.get(i).getType().isAssignableFrom(boolean.class)){
 							// Booleans are stored as integers, so only 1 reads back as true.
-							f1.get(i).set(e2,c.getInt( c.getColumnIndex(f1.get(i).getName()) )==1);
-						} else if( f1.get(i).getType().isAssignableFrom(double.class)){
-							f1.get(i).set(e2,c.getDouble( c.getColumnIndex(f1.get(i).getName()) ));
+							camposLeidos.get(i).set(e2,c.getInt( c.getColumnIndex(camposLeidos.get(i).getName()) )==1);
+						} else if( camposLeidos.get(i).getType().isAssignableFrom(double.class)){
+							camposLeidos.get(i).set(e2,c.getDouble( c.getColumnIndex(camposLeidos.get(i).getName()) ));
 						} else {
-							f1.get(i).set(e2,c.getString( c.getColumnIndex(f1.get(i).getName()) ));
+							camposLeidos.get(i).set(e2,c.getString( c.getColumnIndex(camposLeidos.get(i).getName()) ));
 						}
 					} catch (IllegalArgumentException e) {
 						
