@@ -537,7 +537,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	 * The same, with valores as the values of the query's ? parameters.
 	 */
 	public <T extends Tabla>  List<T> DameTabla(String sql, Class<T> clase, String where, String order, String[] valores){
-		T e2;
+		T registro;
 		String tabla = clase.getSimpleName();
 		List<Field> f = dameCampos(clase);
 
@@ -559,31 +559,31 @@ public class DbHelper extends SQLiteOpenHelper {
 		if(c.moveToFirst()){
 			do{
 				try {
-					e2 = clase.newInstance();
+					registro = clase.newInstance();
 				} catch (InstantiationException e1) {
 					
 					e1.printStackTrace();
-					e2 = null;
+					registro = null;
 				} catch (IllegalAccessException e1) {
 					
 					e1.printStackTrace();
-					e2 = null;
+					registro = null;
 				}
 				
 				for(i=0; i < camposLeidos.size(); i++){
 					try {
 						if(camposLeidos.get(i).getType().isAssignableFrom(int.class))
-							camposLeidos.get(i).set(e2,c.getInt( c.getColumnIndex(camposLeidos.get(i).getName()) ));
+							camposLeidos.get(i).set(registro,c.getInt( c.getColumnIndex(camposLeidos.get(i).getName()) ));
 						else if(camposLeidos.get(i).getType().isAssignableFrom(Date.class)){
-							camposLeidos.get(i).set(e2,new Date( c.getLong(c.getColumnIndex(camposLeidos.get(i).getName()) )));
+							camposLeidos.get(i).set(registro,new Date( c.getLong(c.getColumnIndex(camposLeidos.get(i).getName()) )));
 						} else if( camposLeidos.get(i).getType().isAssignableFrom(Boolean.class)||
 								camposLeidos.get(i).getType().isAssignableFrom(boolean.class)){
 							// Booleans are stored as integers, so only 1 reads back as true.
-							camposLeidos.get(i).set(e2,c.getInt( c.getColumnIndex(camposLeidos.get(i).getName()) )==1);
+							camposLeidos.get(i).set(registro,c.getInt( c.getColumnIndex(camposLeidos.get(i).getName()) )==1);
 						} else if( camposLeidos.get(i).getType().isAssignableFrom(double.class)){
-							camposLeidos.get(i).set(e2,c.getDouble( c.getColumnIndex(camposLeidos.get(i).getName()) ));
+							camposLeidos.get(i).set(registro,c.getDouble( c.getColumnIndex(camposLeidos.get(i).getName()) ));
 						} else {
-							camposLeidos.get(i).set(e2,c.getString( c.getColumnIndex(camposLeidos.get(i).getName()) ));
+							camposLeidos.get(i).set(registro,c.getString( c.getColumnIndex(camposLeidos.get(i).getName()) ));
 						}
 					} catch (IllegalArgumentException e) {
 						
@@ -593,7 +593,7 @@ public class DbHelper extends SQLiteOpenHelper {
 						e.printStackTrace();
 					}
 				}
-				lista.add(e2);
+				lista.add(registro);
 
 			}while (c.moveToNext());
 			c.close();
