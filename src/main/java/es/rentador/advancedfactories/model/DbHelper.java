@@ -274,14 +274,14 @@ public class DbHelper extends SQLiteOpenHelper {
 			}
 			String sql = "Select max("+campoId+"),max("+
 					(e.campoFecha.equals("")? "0" : e.campoFecha) +") from "+tabla;
-			String srt_json = e.URL;
+			String url = e.URL;
 			// With no URL, the address is read from the static Config field "WS_" plus the table
 			// name in upper case, e.g. WS_PRODUCTO.
-			if(srt_json.equals(""))
+			if(url.equals(""))
 			try {
 				String nombre = tabla.toUpperCase();
 				Field f = Config.class.getField("WS_" + nombre);
-				srt_json =  (String) f.get(srt_json); 
+				url =  (String) f.get(url); 
 			} catch (IllegalArgumentException e1) {
 				
 				e1.printStackTrace();
@@ -308,9 +308,9 @@ public class DbHelper extends SQLiteOpenHelper {
 			if(!e.campoFecha.equals("")){
 				// The newest stored date is sent as parameter f so only later records come back;
 				// it stays 0 when the table is empty.
-				srt_json += "?f=" + Long.toString(ultimaFecha);
+				url += "?f=" + Long.toString(ultimaFecha);
 			}
-			String JSON = RentadorConn.getMethod(srt_json);
+			String JSON = RentadorConn.getMethod(url);
 
 			try{
 				if(JSON.trim().equals("") ) {
