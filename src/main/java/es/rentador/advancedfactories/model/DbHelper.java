@@ -147,9 +147,9 @@ public class DbHelper extends SQLiteOpenHelper {
 		InputStream myInput = context.getAssets().open(DB_NAME);
 
 		// Path to the just created empty db
-		SQLiteDatabase x = new MySQLiteOpenHelper(this.context, DB_NAME, DB_VERSION).getReadableDatabase();
-		String outFileName = x.getPath();
-		x.close();
+		SQLiteDatabase bdVacia = new MySQLiteOpenHelper(this.context, DB_NAME, DB_VERSION).getReadableDatabase();
+		String outFileName = bdVacia.getPath();
+		bdVacia.close();
 		OutputStream myOutput = new FileOutputStream(outFileName);
 
 		//transfer bytes from the inputfile to the outputfile
