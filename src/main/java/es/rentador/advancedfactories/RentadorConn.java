@@ -54,8 +54,7 @@ public class RentadorConn {
             HttpPost postRequest = new HttpPost(url);
 
             File nFile = new File(ruta);
-            InputStream inputStream = null;
-            inputStream = new FileInputStream(nFile);
+            InputStream inputStream = new FileInputStream(nFile);
             // The length is cast to int, so the whole file is held in memory and the buffer size
             // depends on the file fitting in an int.
             int count = (int) nFile.length();
