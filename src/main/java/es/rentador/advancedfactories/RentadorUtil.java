@@ -77,11 +77,8 @@ public class RentadorUtil {
 
         if (_Pos != -1) _String = _String.substring(0, _Pos);
 
-        long _LongDate = 0;
-
         try {
-            _LongDate = Long.valueOf(_String);
-            return _LongDate;
+            return Long.valueOf(_String);
         } catch (Exception ex) {
             return 0;
         }
@@ -411,12 +408,10 @@ public class RentadorUtil {
     }
 
     public static long dameAhoraEnMillis() {
-        long toret = 0;
         Calendar ahoraCalendario = Calendar.getInstance();
         // Adds the local zone offset to epoch millis, so the result is local wall time written as
         // if it were UTC, not a real instant.
-        toret = ahoraCalendario.getTimeInMillis() + ahoraCalendario.getTimeZone().getOffset(ahoraCalendario.getTimeInMillis());
-        return toret;
+        return ahoraCalendario.getTimeInMillis() + ahoraCalendario.getTimeZone().getOffset(ahoraCalendario.getTimeInMillis());
     }
 
     public static void ocultaTeclado(Activity pActivity) {
