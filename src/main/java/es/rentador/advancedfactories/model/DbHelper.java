@@ -147,9 +147,9 @@ public class DbHelper extends SQLiteOpenHelper {
 		InputStream myInput = context.getAssets().open(DB_NAME);
 
 		// Path to the just created empty db
-		SQLiteDatabase x = new MySQLiteOpenHelper(this.context, DB_NAME, DB_VERSION).getReadableDatabase();
-		String outFileName = x.getPath();
-		x.close();
+		SQLiteDatabase bdVacia = new MySQLiteOpenHelper(this.context, DB_NAME, DB_VERSION).getReadableDatabase();
+		String outFileName = bdVacia.getPath();
+		bdVacia.close();
 		OutputStream myOutput = new FileOutputStream(outFileName);
 
 		//transfer bytes from the inputfile to the outputfile
@@ -274,14 +274,14 @@ public class DbHelper extends SQLiteOpenHelper {
 			}
 			String sql = "Select max("+campoId+"),max("+
 					(e.campoFecha.equals("")? "0" : e.campoFecha) +") from "+tabla;
-			String srt_json = e.URL;
+			String url = e.URL;
 			// With no URL, the address is read from the static Config field "WS_" plus the table
 			// name in upper case, e.g. WS_PRODUCTO.
-			if(srt_json.equals(""))
+			if(url.equals(""))
 			try {
 				String nombre = tabla.toUpperCase();
 				Field f = Config.class.getField("WS_" + nombre);
-				srt_json =  (String) f.get(srt_json); 
+				url =  (String) f.get(url); 
 			} catch (IllegalArgumentException e1) {
 				
 				e1.printStackTrace();
@@ -300,7 +300,6 @@ public class DbHelper extends SQLiteOpenHelper {
 			} else {
 				Cursor cMax = Sqlitedb.rawQuery(sql,null);
 				if(cMax.moveToFirst()){
-					int ultimoId = cMax.getInt(0);
 					ultimaFecha = cMax.getLong(1);
 					nueva = false;
 				}
@@ -309,9 +308,9 @@ public class DbHelper extends SQLiteOpenHelper {
 			if(!e.campoFecha.equals("")){
 				// The newest stored date is sent as parameter f so only later records come back;
 				// it stays 0 when the table is empty.
-				srt_json += "?f=" + Long.toString(ultimaFecha);
+				url += "?f=" + Long.toString(ultimaFecha);
 			}
-			String JSON = RentadorConn.getMethod(srt_json);
+			String JSON = RentadorConn.getMethod(url);
 
 			try{
 				if(JSON.trim().equals("") ) {
@@ -351,18 +350,17 @@ public class DbHelper extends SQLiteOpenHelper {
 	 */
 	public void actualizaTabla(SQLiteDatabase db, Tabla tablaEntidad,
 			Boolean hayQueCrear, Boolean usaRecursos, String ficheroJson, boolean nueva,List<String> excluyeCampos) throws JSONException {
-		Class entidad = tablaEntidad.getClass();
-		String strTab = entidad.getSimpleName();
+		String strTab = tablaEntidad.getClass().getSimpleName();
 		Log.i("tabla", strTab);
 		String create = "create table "+strTab+" (";
 		String insert = "insert into "+strTab+"(";
 		String update = "update "+strTab+" set ";
 		String values = "";
 		int i;
-		// camposT1 and tiposC1 are filled in step, so index j names both the column and its type,
-		// and bind position j+1 matches the j-th "?" of the insert or update.
-		List<String> camposT1 = new ArrayList<String>();
-		List<String> tiposC1 = new ArrayList<String>();
+		// camposColumna and tiposColumna are filled in step, so index j names both the column and
+		// its type, and bind position j+1 matches the j-th "?" of the insert or update.
+		List<String> camposColumna = new ArrayList<String>();
+		List<String> tiposColumna = new ArrayList<String>();
 		// Key column follows the naming rule chosen by idEnNombrePrimero, e.g. "IdProducto" or
 		// "ProductoId" for class Producto, unless a registered Entidad for the same table sets
 		// campoId.
@@ -381,29 +379,29 @@ public class DbHelper extends SQLiteOpenHelper {
 			if (f.get(i).getType().isAssignableFrom(List.class)){
 				continue;
 			}
-			String aux = "text";
+			String tipoSql = "text";
 			if(f.get(i).getType().isAssignableFrom(int.class) ||
 					f.get(i).getType().isAssignableFrom(Boolean.class)||
 					f.get(i).getType().isAssignableFrom(boolean.class)||
 					f.get(i).getType().isAssignableFrom(Date.class)
 					){
-				aux="integer";
+				tipoSql="integer";
 			}
 			if(f.get(i).getType().isAssignableFrom(double.class)){
-				aux="real";
+				tipoSql="real";
 			}
 			// _id and excluded fields get no bind type, so they stay out of inserts and updates,
 			// though _id still appears in the create statement.
 			if((!f.get(i).getName().equals("_id")) &&(excluyeCampos == null || !excluyeCampos.contains(f.get(i).getName()))){
 				if(f.get(i).getType().isAssignableFrom(Date.class))
-					tiposC1.add("date");
+					tiposColumna.add("date");
 				else if(f.get(i).getType().isAssignableFrom(Boolean.class)||
 						f.get(i).getType().isAssignableFrom(boolean.class))
-					tiposC1.add("boolean");
+					tiposColumna.add("boolean");
 				else if(f.get(i).getType().isAssignableFrom(double.class))
-					tiposC1.add("double");
+					tiposColumna.add("double");
 				else
-					tiposC1.add(aux);
+					tiposColumna.add(tipoSql);
 			}
 			String autoi = "";
 			if(f.get(i).getName().equals("_id"))
@@ -415,14 +413,14 @@ public class DbHelper extends SQLiteOpenHelper {
 				if((!f.get(k).getName().equals("_id")) && (excluyeCampos == null || !excluyeCampos.contains(f.get(k).getName())))
 					ultimoC = false;
 			if((!f.get(i).getName().equals("_id")) && (excluyeCampos == null || !excluyeCampos.contains(f.get(i).getName()))){
-				camposT1.add(f.get(i).getName());
+				camposColumna.add(f.get(i).getName());
 				insert += f.get(i).getName() + ( ultimoC ? ")" : ","  );
 				update += f.get(i).getName() + "=?" + ( ultimoC ? ""  : ","  );
 				values += "?" + ( ultimoC ? ""  : ","  );
 			}
 			// The create statement includes _id, so only the true final field closes it.
 			ultimoC = i == f.size() - 1;
-			create += f.get(i).getName() + " " + aux + autoi + (ultimoC ? ");" : ",");
+			create += f.get(i).getName() + " " + tipoSql + autoi + (ultimoC ? ");" : ",");
 		}
 
 		if(hayQueCrear)
@@ -438,8 +436,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			// Looks for raw resources named after the table in lower case, then with suffixes 1 to
 			// 9, e.g. producto, producto1 ... producto9. Missing ones return 0 and are skipped.
 			for(int j = 0; j < 10; j++){
-				int resID = 0;
-				resID = context.getResources().getIdentifier(
+				int resID = context.getResources().getIdentifier(
 						strTab.toLowerCase() + (j==0 ? "" : Integer.toString(j)), "raw", packageName);
 				if(resID!=0)
 					ficheros.add(resID);
@@ -478,7 +475,6 @@ public class DbHelper extends SQLiteOpenHelper {
 				{
 					JSONObject json_data = jsonarray.getJSONObject(i);
 
-					List<Integer> listaI = new ArrayList<Integer>();
 					boolean nuevoRegistro = nueva;
 					// For an incremental load each record is checked by key against the table to
 					// decide between insert and update.
@@ -494,23 +490,23 @@ public class DbHelper extends SQLiteOpenHelper {
 
 					SQLiteStatement statement = db.compileStatement(sql);
 					statement.clearBindings();
-					for(int j=0; j < camposT1.size(); j++){
+					for(int j=0; j < camposColumna.size(); j++){
 						// getString returns the text "null" for a JSON null, so each type maps it
 						// to a default: 0, false or an empty string.
-						if(tiposC1.get(j).equals("integer")){
-							statement.bindLong(j+1, Integer.parseInt(json_data.getString(camposT1.get(j)).equals("null") ? "0" : json_data.getString(camposT1.get(j))  ));
+						if(tiposColumna.get(j).equals("integer")){
+							statement.bindLong(j+1, Integer.parseInt(json_data.getString(camposColumna.get(j)).equals("null") ? "0" : json_data.getString(camposColumna.get(j))  ));
 						}
-						if(tiposC1.get(j).equals("double")){
-							statement.bindDouble(j+1, Double.parseDouble(json_data.getString(camposT1.get(j)).equals("null") ? "0" : json_data.getString(camposT1.get(j))  ));
+						if(tiposColumna.get(j).equals("double")){
+							statement.bindDouble(j+1, Double.parseDouble(json_data.getString(camposColumna.get(j)).equals("null") ? "0" : json_data.getString(camposColumna.get(j))  ));
 						}
-						if(tiposC1.get(j).equals("date")){
-							statement.bindLong(j+1, RentadorUtil.jsonLongParse(json_data.getString(camposT1.get(j)).equals("null") ? "0" :  json_data.getString(camposT1.get(j)) ));
+						if(tiposColumna.get(j).equals("date")){
+							statement.bindLong(j+1, RentadorUtil.jsonLongParse(json_data.getString(camposColumna.get(j)).equals("null") ? "0" :  json_data.getString(camposColumna.get(j)) ));
 						}
-						if(tiposC1.get(j).equals("boolean")){
-							statement.bindLong(j+1, (json_data.getString(camposT1.get(j)).equals("null") ? "false" :  json_data.getString(camposT1.get(j)) ).toLowerCase().equals("true") ? 1 : 0);
+						if(tiposColumna.get(j).equals("boolean")){
+							statement.bindLong(j+1, (json_data.getString(camposColumna.get(j)).equals("null") ? "false" :  json_data.getString(camposColumna.get(j)) ).toLowerCase().equals("true") ? 1 : 0);
 						}
-						if(tiposC1.get(j).equals("text")){
-							statement.bindString(j+1, json_data.getString(camposT1.get(j)).equals("null")? "" : json_data.getString(camposT1.get(j)) );
+						if(tiposColumna.get(j).equals("text")){
+							statement.bindString(j+1, json_data.getString(camposColumna.get(j)).equals("null")? "" : json_data.getString(camposColumna.get(j)) );
 						}
 					}
 					statement.execute();
@@ -541,17 +537,17 @@ public class DbHelper extends SQLiteOpenHelper {
 	 * The same, with valores as the values of the query's ? parameters.
 	 */
 	public <T extends Tabla>  List<T> DameTabla(String sql, Class<T> clase, String where, String order, String[] valores){
-		T e2;
+		T registro;
 		String tabla = clase.getSimpleName();
 		List<Field> f = dameCampos(clase);
 
-		List<Field> f1 = new ArrayList<Field>();
+		List<Field> camposLeidos = new ArrayList<Field>();
 		String s_campos = "";
 		int i;
 		for(i=0;i<f.size();i++){
 			if(!f.get(i).getType().isAssignableFrom(List.class)){
 				s_campos = s_campos + f.get(i).getName()+( (i==f.size()-1)? "" : "," );
-				f1.add(f.get(i));
+				camposLeidos.add(f.get(i));
 			}
 		}
 		Cursor c;
@@ -563,32 +559,31 @@ public class DbHelper extends SQLiteOpenHelper {
 		if(c.moveToFirst()){
 			do{
 				try {
-					e2 = clase.newInstance();
+					registro = clase.newInstance();
 				} catch (InstantiationException e1) {
 					
 					e1.printStackTrace();
-					e2 = null;
+					registro = null;
 				} catch (IllegalAccessException e1) {
 					
 					e1.printStackTrace();
-					e2 = null;
+					registro = null;
 				}
 				
-				for(i=0; i < f1.size(); i++){
+				for(i=0; i < camposLeidos.size(); i++){
 					try {
-						if(f1.get(i).getType().isAssignableFrom(int.class))
-							f1.get(i).set(e2,c.getInt( c.getColumnIndex(f1.get(i).getName()) ));
-						else if(f1.get(i).getType().isAssignableFrom(Date.class)){
-							f1.get(i).set(e2,new Date( c.getLong(c.getColumnIndex(f1.get(i).getName()) )));
-						} else if( f1.get(i).getType().isAssignableFrom(Boolean.class)||
-								f1.get(i).getType().isAssignableFrom(boolean.class)){
+						if(camposLeidos.get(i).getType().isAssignableFrom(int.class))
+							camposLeidos.get(i).set(registro,c.getInt( c.getColumnIndex(camposLeidos.get(i).getName()) ));
+						else if(camposLeidos.get(i).getType().isAssignableFrom(Date.class)){
+							camposLeidos.get(i).set(registro,new Date( c.getLong(c.getColumnIndex(camposLeidos.get(i).getName()) )));
+						} else if( camposLeidos.get(i).getType().isAssignableFrom(Boolean.class)||
+								camposLeidos.get(i).getType().isAssignableFrom(boolean.class)){
 							// Booleans are stored as integers, so only 1 reads back as true.
-							f1.get(i).set(e2,c.getInt( c.getColumnIndex(f1.get(i).getName()) )==1);
-						} else if( f1.get(i).getType().isAssignableFrom(double.class)){
-							f1.get(i).set(e2,c.getDouble( c.getColumnIndex(f1.get(i).getName()) ));
+							camposLeidos.get(i).set(registro,c.getInt( c.getColumnIndex(camposLeidos.get(i).getName()) )==1);
+						} else if( camposLeidos.get(i).getType().isAssignableFrom(double.class)){
+							camposLeidos.get(i).set(registro,c.getDouble( c.getColumnIndex(camposLeidos.get(i).getName()) ));
 						} else {
-							f1.get(i).set(e2,c.getString( c.getColumnIndex(f1.get(i).getName()) ));
-							e2.getClass().getSimpleName().contains("Producto");
+							camposLeidos.get(i).set(registro,c.getString( c.getColumnIndex(camposLeidos.get(i).getName()) ));
 						}
 					} catch (IllegalArgumentException e) {
 						
@@ -598,7 +593,7 @@ public class DbHelper extends SQLiteOpenHelper {
 						e.printStackTrace();
 					}
 				}
-				lista.add(e2);
+				lista.add(registro);
 
 			}while (c.moveToNext());
 			c.close();
@@ -672,7 +667,7 @@ public class DbHelper extends SQLiteOpenHelper {
 							f.get(j).getType().isAssignableFrom(boolean.class))
 						statement.bindLong(j+1, new Boolean(f.get(j).get(t).toString()) ? 1 : 0);
 					else if(f.get(j).getType().isAssignableFrom(Date.class))
-						statement.bindLong(j+1, new Long(((Date)f.get(j).get(t)).getTime()));
+						statement.bindLong(j+1, ((Date)f.get(j).get(t)).getTime());
 					else
 						statement.bindString(j+1, f.get(j).get(t).toString());
 				} catch (IllegalArgumentException e) {
@@ -701,7 +696,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
 			if(f.get(i).getName().equals("_id"))
 				continue;
-			Field ff = (Field)f.get(i);
+			Field ff = f.get(i);
 			try {
 				if(ff.get(tabla)==null)
 					valores.putNull(ff.getName());
@@ -823,7 +818,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		String tab = tabla.getClass().getSimpleName();
 		ContentValues valores = new ContentValues();
 		for(i=0;i<f.size();i++){
-			Field ff = (Field)f.get(i);
+			Field ff = f.get(i);
 			try {
 				if(f.get(i).getName().equals("_id")) {
 					idnum=f.get(i).getInt(tVieja);
