@@ -460,12 +460,12 @@ public class ListadoExpositorFragment extends ListFragment {
                 return super.onOptionsItemSelected(item);
             case R.id.lisexpo_favoritas:
                
-                    boolean favoritas=false;
+                    boolean soloVisitados=false;
                     // Menu item titles hold the toggle state ("marcado"/"desmarcado",
                     // "Visitados"/"No visitados"). Each toggle reads the other item's title so
                     // that both filters are applied together. Toggling also resets the search text
                     // to empty.
-                    if(visitados.getTitle().toString().equals("Visitados")) favoritas=true;
+                    if(visitados.getTitle().toString().equals("Visitados")) soloVisitados=true;
 
                     if(tipoListado.equals("expositor")) {
 
@@ -474,22 +474,22 @@ public class ListadoExpositorFragment extends ListFragment {
                             item.setIcon(R.drawable.btn_on_favoritas);
                             item.setTitle("marcado");
 
-                            actualizaDatos("", true, favoritas);
+                            actualizaDatos("", true, soloVisitados);
 
 
                         } else {
                             item.setIcon(R.drawable.btn_off_favoritas_white);
                             item.setTitle("desmarcado");
-                            actualizaDatos("", false, favoritas);
+                            actualizaDatos("", false, soloVisitados);
                         }
                     }
 
                 return super.onOptionsItemSelected(item);
             case R.id.lisexpo_visitados:
-                boolean visita=false;
+                boolean soloFavoritas=false;
                 // This reads this.favoritas, which onCreateOptionsMenu must have set before this
                 // item is pressed.
-                if(this.favoritas.getTitle().toString().equals("marcado")) visita=true;
+                if(this.favoritas.getTitle().toString().equals("marcado")) soloFavoritas=true;
 
                 if(tipoListado.equals("expositor")) {
 
@@ -500,14 +500,14 @@ public class ListadoExpositorFragment extends ListFragment {
                         item.setIcon(R.drawable.btn_check_buttonless_on);
                         item.setTitle("Visitados");
 
-                        actualizaDatos("", visita, true);
+                        actualizaDatos("", soloFavoritas, true);
 
                     } else {
 
                         item.setIcon(R.drawable.btn_check_buttonless_off_white);
                         item.setTitle("No visitados");
 
-                        actualizaDatos("", visita, false);
+                        actualizaDatos("", soloFavoritas, false);
 
                     }
                 }
