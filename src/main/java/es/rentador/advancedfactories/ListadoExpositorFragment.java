@@ -917,7 +917,7 @@ public class ListadoExpositorFragment extends ListFragment {
 
             HolderRow row = null;
 
-            final ActividadExpositor expositor = items.get(position);
+            final ActividadExpositor actividad = items.get(position);
 
             if (convertView == null) {
                 convertView = getActivity().getLayoutInflater().inflate(R.layout.row_actividad, parent, false);
@@ -929,37 +929,37 @@ public class ListadoExpositorFragment extends ListFragment {
                 row = (HolderRow) convertView.getTag();
             }
 
-            String descripcion = expositor.Descripcion;
-            String titulo = expositor.Titulo;
+            String descripcion = actividad.Descripcion;
+            String titulo = actividad.Titulo;
             // With the English language setting, the English title and description fields are used
             // instead.
             if (Config.idioma.equals("en")) {
-                descripcion = expositor.DescripcionEn;
-                titulo = expositor.TituloEn;
+                descripcion = actividad.DescripcionEn;
+                titulo = actividad.TituloEn;
             }
 
             if(filtro.equals("")) {
                 row.getLblTitulo().setText(titulo);
                 row.getLblDescripcion().setText(Html.fromHtml(descripcion));
-                row.getLblNombreExpositor().setText(expositor.NombreExpositor.toString());
+                row.getLblNombreExpositor().setText(actividad.NombreExpositor.toString());
 
             } else {
 
                 row.getLblTitulo().setText(Html.fromHtml(RentadorUtil.insertaTag(titulo,filtro, "<b><font color='blue'>", "</font></b>")));
                 row.getLblDescripcion().setText(Html.fromHtml(RentadorUtil.insertaTag(descripcion,filtro, "<b><font color='blue'>", "</font></b>")));
-                row.getLblNombreExpositor().setText(Html.fromHtml(RentadorUtil.insertaTag(expositor.NombreExpositor.toString(),filtro, "<b><font color='blue'>", "</font></b>")));
+                row.getLblNombreExpositor().setText(Html.fromHtml(RentadorUtil.insertaTag(actividad.NombreExpositor.toString(),filtro, "<b><font color='blue'>", "</font></b>")));
 
             }
 
             row.getLblNombreExpositor().setVisibility(View.VISIBLE);
 
-            row.getLblHorario().setText(RentadorUtil.formatHorario(expositor.Horario.toString()));
+            row.getLblHorario().setText(RentadorUtil.formatHorario(actividad.Horario.toString()));
 
             // Activities without an image show the shared no-image icon so recycled rows do not
             // keep another row's picture.
-            if(expositor.TieneImagen1) {
+            if(actividad.TieneImagen1) {
 
-                String url = "https://services.events-api.example/ivent/DameLogoActividad/YOUR_API_KEY/" + Integer.toString(expositor.IdActividad);
+                String url = "https://services.events-api.example/ivent/DameLogoActividad/YOUR_API_KEY/" + Integer.toString(actividad.IdActividad);
                 imageLoader.DisplayImage(url, row.getImgLogo());
             }
             else {
@@ -1051,7 +1051,7 @@ public class ListadoExpositorFragment extends ListFragment {
 
             HolderRow row = null;
 
-            final NoticiaExpositor expositor = items.get(position);
+            final NoticiaExpositor noticia = items.get(position);
 
             if (convertView == null) {
                 convertView = getActivity().getLayoutInflater().inflate(R.layout.row_noticia, parent, false);
@@ -1065,29 +1065,29 @@ public class ListadoExpositorFragment extends ListFragment {
 
 
 
-            String descripcion = expositor.Descripcion;
-            String titulo = expositor.Titulo;
+            String descripcion = noticia.Descripcion;
+            String titulo = noticia.Titulo;
             if (Config.idioma.equals("en")) {
-                descripcion = expositor.DescripcionEn;
-                titulo = expositor.TituloEn;
+                descripcion = noticia.DescripcionEn;
+                titulo = noticia.TituloEn;
             }
 
             if(filtro.equals("")) {
                 row.getLblTitulo().setText(titulo);
                 row.getLblDescripcion().setText(Html.fromHtml(descripcion));
-                row.getLblNombreExpositor().setText(expositor.NombreExpositor.toString());
+                row.getLblNombreExpositor().setText(noticia.NombreExpositor.toString());
             } else {
 
                 row.getLblTitulo().setText(Html.fromHtml(RentadorUtil.insertaTag(titulo,filtro, "<b><font color='blue'>", "</font></b>")));
                 row.getLblDescripcion().setText(Html.fromHtml(RentadorUtil.insertaTag(descripcion,filtro, "<b><font color='blue'>", "</font></b>")));
-                row.getLblNombreExpositor().setText(Html.fromHtml(RentadorUtil.insertaTag(expositor.NombreExpositor.toString(),filtro, "<b><font color='blue'>", "</font></b>")));
+                row.getLblNombreExpositor().setText(Html.fromHtml(RentadorUtil.insertaTag(noticia.NombreExpositor.toString(),filtro, "<b><font color='blue'>", "</font></b>")));
             }
 
             row.getLblNombreExpositor().setVisibility(View.VISIBLE);
 
 
-            if(expositor.TieneImagen1) {
-                String url = "https://services.events-api.example/ivent/DameLogoNoticia/YOUR_API_KEY/" + Integer.toString(expositor.IdNoticia);
+            if(noticia.TieneImagen1) {
+                String url = "https://services.events-api.example/ivent/DameLogoNoticia/YOUR_API_KEY/" + Integer.toString(noticia.IdNoticia);
                 imageLoader.DisplayImage(url, row.getImgLogo());
             }
             else {
