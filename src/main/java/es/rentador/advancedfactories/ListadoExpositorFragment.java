@@ -57,7 +57,7 @@ public class ListadoExpositorFragment extends ListFragment {
     ImageLoader imageLoader;
 
     ExpositorAdapter adapter;
-    NoticiasAdapter noticasAdapter;
+    NoticiasAdapter noticiasAdapter;
     ActividadesAdapter actividadesAdapter;
 
     List<ExpositorExtendido> expositores = new ArrayList<ExpositorExtendido>();
@@ -287,13 +287,13 @@ public class ListadoExpositorFragment extends ListFragment {
                 noticias.clear();
                 noticias.addAll(listaNoticias);
 
-                if (noticasAdapter == null) {
-                    noticasAdapter = new NoticiasAdapter(getActivity(),
+                if (noticiasAdapter == null) {
+                    noticiasAdapter = new NoticiasAdapter(getActivity(),
                             R.layout.row_noticia, noticias, textoBuscado);
-                    setListAdapter(noticasAdapter);
+                    setListAdapter(noticiasAdapter);
                 } else {
-                    noticasAdapter.filtro = textoBuscado;
-                    noticasAdapter.notifyDataSetChanged();
+                    noticiasAdapter.filtro = textoBuscado;
+                    noticiasAdapter.notifyDataSetChanged();
                 }
 
                 boolean isTablet = ((BaseActivity) getActivity()).isTablet;
