@@ -223,7 +223,7 @@ public class ListadoExpositorFragment extends ListFragment {
                 // its comma-separated sector list holds the id. Both the list and the pattern are
                 // wrapped in commas so an id only matches whole entries. For example, sector
                 // "2,13" becomes ",2,13,", which matches '%,13,%' but not '%,3,%'.
-                filtroSectorStr = " and (expositor.idexpositor  in (select idexpositor from producto where codigosector  like '" + ((Sector) dbHelper.DameTabla(Sector.class, " where idsector=" + idSector, " ").get(0)).Codigo + "%') or expositordestacado.idexpositordestacado is not null  or ',' || expositor.sector || ',' like  '%," + idSector + ",%'   ) ";
+                filtroSectorStr = " and (expositor.idexpositor  in (select idexpositor from producto where codigosector  like '" + dbHelper.DameTabla(Sector.class, " where idsector=" + idSector, " ").get(0).Codigo + "%') or expositordestacado.idexpositordestacado is not null  or ',' || expositor.sector || ',' like  '%," + idSector + ",%'   ) ";
             }
         }
 
@@ -564,7 +564,7 @@ public class ListadoExpositorFragment extends ListFragment {
                 expositor = expositores.get(position);
 
             } else {
-                expositor=(ExpositorExtendido) dbHelper.DameTabla("select expositor.*, case when expositorfavorito.idexpositor is null then 0 else 1 end as EsFavorito,  case when expositorvisitado.idexpositor is null then 0 else 1 end as EsVisitado,  0 as EsDestacado, 0 as TieneDestacados  from expositor left join expositorfavorito on expositor.idexpositor=expositorfavorito.idexpositor  left join expositorvisitado on expositor.idexpositor=expositorvisitado.idexpositor  where expositor.idexpositor=" + idExpositor, ExpositorExtendido.class, "", "").get(0);
+                expositor=dbHelper.DameTabla("select expositor.*, case when expositorfavorito.idexpositor is null then 0 else 1 end as EsFavorito,  case when expositorvisitado.idexpositor is null then 0 else 1 end as EsVisitado,  0 as EsDestacado, 0 as TieneDestacados  from expositor left join expositorfavorito on expositor.idexpositor=expositorfavorito.idexpositor  left join expositorvisitado on expositor.idexpositor=expositorvisitado.idexpositor  where expositor.idexpositor=" + idExpositor, ExpositorExtendido.class, "", "").get(0);
             }
 
         }
