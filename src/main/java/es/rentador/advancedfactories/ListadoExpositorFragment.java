@@ -846,7 +846,7 @@ public class ListadoExpositorFragment extends ListFragment {
         }
 
         @Override
-        public int getSectionForPosition(int arg0) {
+        public int getSectionForPosition(int position) {
             return 1;
         }
 
