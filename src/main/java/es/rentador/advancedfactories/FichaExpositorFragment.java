@@ -286,8 +286,8 @@ public class FichaExpositorFragment extends Fragment {
 					List<Long> fechas = dbHelper.DameLista(Long.class, "select fechahora from Miagenda where idexpositor=" + expositor.IdExpositor );
 					if (fechas.size()>0) {
 						Long fechaCita = fechas.get(0);
-						Calendar calKeyNote = Calendar.getInstance();
-						calKeyNote.setTime(new Date(fechaCita));
+						Calendar calFechaCita = Calendar.getInstance();
+						calFechaCita.setTime(new Date(fechaCita));
 
 						int selectedIndex=0;
 						// Days are matched by DAY_OF_YEAR only, so event days in different years
@@ -296,13 +296,13 @@ public class FichaExpositorFragment extends Fragment {
 						for (int i = 0; i < date.size(); i++) {
 							Calendar calOpcion = Calendar.getInstance();
 							calOpcion.setTime(date.get(i));
-							if (calKeyNote.get(Calendar.DAY_OF_YEAR)==calOpcion.get(Calendar.DAY_OF_YEAR)) {
+							if (calFechaCita.get(Calendar.DAY_OF_YEAR)==calOpcion.get(Calendar.DAY_OF_YEAR)) {
 								selectedIndex = i;
 							}
 						}
 						spnDias.setSelection(selectedIndex);
-						tpHora.setCurrentHour(calKeyNote.get(Calendar.HOUR_OF_DAY));
-						tpHora.setCurrentMinute(calKeyNote.get(Calendar.MINUTE));
+						tpHora.setCurrentHour(calFechaCita.get(Calendar.HOUR_OF_DAY));
+						tpHora.setCurrentMinute(calFechaCita.get(Calendar.MINUTE));
 					}
 
 					btnAceptar.setOnClickListener(new View.OnClickListener() {
