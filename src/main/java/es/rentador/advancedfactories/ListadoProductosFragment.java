@@ -106,12 +106,12 @@ public class ListadoProductosFragment extends Fragment {
         // Loads the list before the empty view exists. An empty result therefore only shows the
         // message once setEmptyView below has run.
         actualiza(0);
-        View emptyView = new TextView(getActivity());
+        TextView emptyView = new TextView(getActivity());
         emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        ((TextView) emptyView).setGravity(Gravity.CENTER);
-        ((TextView) emptyView).setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-        ((TextView) emptyView).setTextColor(getResources().getColor(R.color.Principal));
-        ((TextView) emptyView).setText(getString(R.string.noHayDatos));
+        emptyView.setGravity(Gravity.CENTER);
+        emptyView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+        emptyView.setTextColor(getResources().getColor(R.color.Principal));
+        emptyView.setText(getString(R.string.noHayDatos));
         // Starts hidden; ListView toggles it itself once it is set as the empty view.
         emptyView.setVisibility(View.GONE);
         ((ViewGroup) lv.getParent()).addView(emptyView);
