@@ -124,10 +124,10 @@ public class ListadoProductosFragment extends Fragment {
       * text is not applied here.
       */
      void actualiza(int IdSector) {
-        String soloEcologico="";
+        String filtroTipo="";
         // "eco" and "nuevo" exclude each other, so a single variable carries whichever applies.
-        if (tipo.equals("eco")) soloEcologico=" and esecologico=1 ";
-        if (tipo.equals("nuevo")) soloEcologico=" and esnuevo=1 ";
+        if (tipo.equals("eco")) filtroTipo=" and esecologico=1 ";
+        if (tipo.equals("nuevo")) filtroTipo=" and esnuevo=1 ";
 
 
         String soloUnSector="";
@@ -140,7 +140,7 @@ public class ListadoProductosFragment extends Fragment {
             soloUnSector= " and idsector="+IdSector+" ";
         // Capped at 1000 rows. Only the sector id is concatenated here and it is an int, so it
         // cannot break the quoting.
-        String sql="select  producto.*,Expositor.NombreComercial as NombreExpositor  from producto inner join expositor on producto.idexpositor=expositor.idexpositor  where expositor.tipo<>4 and producto.eliminada<>1 "+filtroFragment+soloEcologico+soloUnSector+"" +
+        String sql="select  producto.*,Expositor.NombreComercial as NombreExpositor  from producto inner join expositor on producto.idexpositor=expositor.idexpositor  where expositor.tipo<>4 and producto.eliminada<>1 "+filtroFragment+filtroTipo+soloUnSector+"" +
                 " order by "+ campoDescripcion+" limit 1000 ";
         productos=db.DameTabla(sql, ProductoExpositor.class, " ", " ");
         ProductoAdapter adapter=new ProductoAdapter(getActivity(),R.layout.row_producto,productos);
@@ -161,9 +161,9 @@ public class ListadoProductosFragment extends Fragment {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String newText) {
-                String soloEcologico="";
-                if (tipo.equals("eco")) soloEcologico=" and esecologico=1 ";
-                if (tipo.equals("nuevo")) soloEcologico=" and esnuevo=1 ";
+                String filtroTipo="";
+                if (tipo.equals("eco")) filtroTipo=" and esecologico=1 ";
+                if (tipo.equals("nuevo")) filtroTipo=" and esnuevo=1 ";
 
                 // Doubling single quotes keeps the text inside the '%...%' literals. For example,
                 // O'Neil becomes O''Neil. filtro keeps the text as typed, for the highlighting.
@@ -184,7 +184,7 @@ public class ListadoProductosFragment extends Fragment {
                 // The text matches exhibitor name, description or web text anywhere (LIKE with %
                 // on both sides). No sector condition is applied, so a sector chosen earlier is
                 // dropped while searching.
-                String sql="select producto.*,Expositor.NombreComercial as NombreExpositor  from producto inner join expositor on producto.idexpositor=expositor.idexpositor  where expositor.tipo<>4 and producto.eliminada<>1 "+filtroFragment+soloEcologico+"" +
+                String sql="select producto.*,Expositor.NombreComercial as NombreExpositor  from producto inner join expositor on producto.idexpositor=expositor.idexpositor  where expositor.tipo<>4 and producto.eliminada<>1 "+filtroFragment+filtroTipo+"" +
                         " and (Expositor.NombreComercial like '%"+texto+"%'  or "+campoDescripcion+" like '%"+texto+"%'  or "+campoTextoWeb+" like '%"+texto+"%') " +
                         " order by "+campoDescripcionOrdenacion+" limit 1000 ";
                 productos=db.DameTabla(sql,ProductoExpositor.class," "," ");
