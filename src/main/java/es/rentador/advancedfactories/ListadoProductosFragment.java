@@ -46,7 +46,7 @@ public class ListadoProductosFragment extends Fragment {
     private DbHelper db;
     private ImageLoader imageLoader;
     /**
-     * Current search text with quotes already doubled; the adapter also uses it to decide whether
+     * Current search text as typed; the adapter uses it to decide whether
      * to highlight matches.
      */
     private String filtro="";
