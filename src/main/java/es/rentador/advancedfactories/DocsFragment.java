@@ -254,8 +254,7 @@ public class DocsFragment extends Fragment {
 			holder.getLblFecha().setText(fecha);
 
 			if(doc.UrlLogo!=null&&!doc.UrlLogo.equals("")){
-				String urlLogo=doc.UrlLogo;
-				imageLoader.DisplayImage(urlLogo, holder.getImgLogo());
+				imageLoader.DisplayImage(doc.UrlLogo, holder.getImgLogo());
 			}else{
 				holder.getImgLogo().setImageResource(Config.ID_ICONO_NO_IMAGE);
 			}
