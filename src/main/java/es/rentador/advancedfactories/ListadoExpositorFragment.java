@@ -57,7 +57,7 @@ public class ListadoExpositorFragment extends ListFragment {
     ImageLoader imageLoader;
 
     ExpositorAdapter adapter;
-    NoticiasAdapter noticasAdapter;
+    NoticiasAdapter noticiasAdapter;
     ActividadesAdapter actividadesAdapter;
 
     List<ExpositorExtendido> expositores = new ArrayList<ExpositorExtendido>();
@@ -223,7 +223,7 @@ public class ListadoExpositorFragment extends ListFragment {
                 // its comma-separated sector list holds the id. Both the list and the pattern are
                 // wrapped in commas so an id only matches whole entries. For example, sector
                 // "2,13" becomes ",2,13,", which matches '%,13,%' but not '%,3,%'.
-                filtroSectorStr = " and (expositor.idexpositor  in (select idexpositor from producto where codigosector  like '" + ((Sector) dbHelper.DameTabla(Sector.class, " where idsector=" + idSector, " ").get(0)).Codigo + "%') or expositordestacado.idexpositordestacado is not null  or ',' || expositor.sector || ',' like  '%," + idSector + ",%'   ) ";
+                filtroSectorStr = " and (expositor.idexpositor  in (select idexpositor from producto where codigosector  like '" + dbHelper.DameTabla(Sector.class, " where idsector=" + idSector, " ").get(0).Codigo + "%') or expositordestacado.idexpositordestacado is not null  or ',' || expositor.sector || ',' like  '%," + idSector + ",%'   ) ";
             }
         }
 
@@ -287,13 +287,13 @@ public class ListadoExpositorFragment extends ListFragment {
                 noticias.clear();
                 noticias.addAll(listaNoticias);
 
-                if (noticasAdapter == null) {
-                    noticasAdapter = new NoticiasAdapter(getActivity(),
+                if (noticiasAdapter == null) {
+                    noticiasAdapter = new NoticiasAdapter(getActivity(),
                             R.layout.row_noticia, noticias, textoBuscado);
-                    setListAdapter(noticasAdapter);
+                    setListAdapter(noticiasAdapter);
                 } else {
-                    noticasAdapter.filtro = textoBuscado;
-                    noticasAdapter.notifyDataSetChanged();
+                    noticiasAdapter.filtro = textoBuscado;
+                    noticiasAdapter.notifyDataSetChanged();
                 }
 
                 boolean isTablet = ((BaseActivity) getActivity()).isTablet;
@@ -460,12 +460,12 @@ public class ListadoExpositorFragment extends ListFragment {
                 return super.onOptionsItemSelected(item);
             case R.id.lisexpo_favoritas:
                
-                    boolean favoritas=false;
+                    boolean soloVisitados=false;
                     // Menu item titles hold the toggle state ("marcado"/"desmarcado",
                     // "Visitados"/"No visitados"). Each toggle reads the other item's title so
                     // that both filters are applied together. Toggling also resets the search text
                     // to empty.
-                    if(visitados.getTitle().toString().equals("Visitados")) favoritas=true;
+                    if(visitados.getTitle().toString().equals("Visitados")) soloVisitados=true;
 
                     if(tipoListado.equals("expositor")) {
 
@@ -474,22 +474,22 @@ public class ListadoExpositorFragment extends ListFragment {
                             item.setIcon(R.drawable.btn_on_favoritas);
                             item.setTitle("marcado");
 
-                            actualizaDatos("", true, favoritas);
+                            actualizaDatos("", true, soloVisitados);
 
 
                         } else {
                             item.setIcon(R.drawable.btn_off_favoritas_white);
                             item.setTitle("desmarcado");
-                            actualizaDatos("", false, favoritas);
+                            actualizaDatos("", false, soloVisitados);
                         }
                     }
 
                 return super.onOptionsItemSelected(item);
             case R.id.lisexpo_visitados:
-                boolean visita=false;
+                boolean soloFavoritas=false;
                 // This reads this.favoritas, which onCreateOptionsMenu must have set before this
                 // item is pressed.
-                if(this.favoritas.getTitle().toString().equals("marcado")) visita=true;
+                if(this.favoritas.getTitle().toString().equals("marcado")) soloFavoritas=true;
 
                 if(tipoListado.equals("expositor")) {
 
@@ -500,14 +500,14 @@ public class ListadoExpositorFragment extends ListFragment {
                         item.setIcon(R.drawable.btn_check_buttonless_on);
                         item.setTitle("Visitados");
 
-                        actualizaDatos("", visita, true);
+                        actualizaDatos("", soloFavoritas, true);
 
                     } else {
 
                         item.setIcon(R.drawable.btn_check_buttonless_off_white);
                         item.setTitle("No visitados");
 
-                        actualizaDatos("", visita, false);
+                        actualizaDatos("", soloFavoritas, false);
 
                     }
                 }
@@ -564,7 +564,7 @@ public class ListadoExpositorFragment extends ListFragment {
                 expositor = expositores.get(position);
 
             } else {
-                expositor=(ExpositorExtendido) dbHelper.DameTabla("select expositor.*, case when expositorfavorito.idexpositor is null then 0 else 1 end as EsFavorito,  case when expositorvisitado.idexpositor is null then 0 else 1 end as EsVisitado,  0 as EsDestacado, 0 as TieneDestacados  from expositor left join expositorfavorito on expositor.idexpositor=expositorfavorito.idexpositor  left join expositorvisitado on expositor.idexpositor=expositorvisitado.idexpositor  where expositor.idexpositor=" + idExpositor, ExpositorExtendido.class, "", "").get(0);
+                expositor=dbHelper.DameTabla("select expositor.*, case when expositorfavorito.idexpositor is null then 0 else 1 end as EsFavorito,  case when expositorvisitado.idexpositor is null then 0 else 1 end as EsVisitado,  0 as EsDestacado, 0 as TieneDestacados  from expositor left join expositorfavorito on expositor.idexpositor=expositorfavorito.idexpositor  left join expositorvisitado on expositor.idexpositor=expositorvisitado.idexpositor  where expositor.idexpositor=" + idExpositor, ExpositorExtendido.class, "", "").get(0);
             }
 
         }
@@ -846,7 +846,7 @@ public class ListadoExpositorFragment extends ListFragment {
         }
 
         @Override
-        public int getSectionForPosition(int arg0) {
+        public int getSectionForPosition(int position) {
             return 1;
         }
 
@@ -917,7 +917,7 @@ public class ListadoExpositorFragment extends ListFragment {
 
             HolderRow row = null;
 
-            final ActividadExpositor expositor = items.get(position);
+            final ActividadExpositor actividad = items.get(position);
 
             if (convertView == null) {
                 convertView = getActivity().getLayoutInflater().inflate(R.layout.row_actividad, parent, false);
@@ -929,37 +929,37 @@ public class ListadoExpositorFragment extends ListFragment {
                 row = (HolderRow) convertView.getTag();
             }
 
-            String descripcion = expositor.Descripcion;
-            String titulo = expositor.Titulo;
+            String descripcion = actividad.Descripcion;
+            String titulo = actividad.Titulo;
             // With the English language setting, the English title and description fields are used
             // instead.
             if (Config.idioma.equals("en")) {
-                descripcion = expositor.DescripcionEn;
-                titulo = expositor.TituloEn;
+                descripcion = actividad.DescripcionEn;
+                titulo = actividad.TituloEn;
             }
 
             if(filtro.equals("")) {
                 row.getLblTitulo().setText(titulo);
                 row.getLblDescripcion().setText(Html.fromHtml(descripcion));
-                row.getLblNombreExpositor().setText(expositor.NombreExpositor.toString());
+                row.getLblNombreExpositor().setText(actividad.NombreExpositor.toString());
 
             } else {
 
                 row.getLblTitulo().setText(Html.fromHtml(RentadorUtil.insertaTag(titulo,filtro, "<b><font color='blue'>", "</font></b>")));
                 row.getLblDescripcion().setText(Html.fromHtml(RentadorUtil.insertaTag(descripcion,filtro, "<b><font color='blue'>", "</font></b>")));
-                row.getLblNombreExpositor().setText(Html.fromHtml(RentadorUtil.insertaTag(expositor.NombreExpositor.toString(),filtro, "<b><font color='blue'>", "</font></b>")));
+                row.getLblNombreExpositor().setText(Html.fromHtml(RentadorUtil.insertaTag(actividad.NombreExpositor.toString(),filtro, "<b><font color='blue'>", "</font></b>")));
 
             }
 
             row.getLblNombreExpositor().setVisibility(View.VISIBLE);
 
-            row.getLblHorario().setText(RentadorUtil.formatHorario(expositor.Horario.toString()));
+            row.getLblHorario().setText(RentadorUtil.formatHorario(actividad.Horario.toString()));
 
             // Activities without an image show the shared no-image icon so recycled rows do not
             // keep another row's picture.
-            if(expositor.TieneImagen1) {
+            if(actividad.TieneImagen1) {
 
-                String url = "https://services.events-api.example/ivent/DameLogoActividad/YOUR_API_KEY/" + Integer.toString(expositor.IdActividad);
+                String url = "https://services.events-api.example/ivent/DameLogoActividad/YOUR_API_KEY/" + Integer.toString(actividad.IdActividad);
                 imageLoader.DisplayImage(url, row.getImgLogo());
             }
             else {
@@ -1051,7 +1051,7 @@ public class ListadoExpositorFragment extends ListFragment {
 
             HolderRow row = null;
 
-            final NoticiaExpositor expositor = items.get(position);
+            final NoticiaExpositor noticia = items.get(position);
 
             if (convertView == null) {
                 convertView = getActivity().getLayoutInflater().inflate(R.layout.row_noticia, parent, false);
@@ -1065,29 +1065,29 @@ public class ListadoExpositorFragment extends ListFragment {
 
 
 
-            String descripcion = expositor.Descripcion;
-            String titulo = expositor.Titulo;
+            String descripcion = noticia.Descripcion;
+            String titulo = noticia.Titulo;
             if (Config.idioma.equals("en")) {
-                descripcion = expositor.DescripcionEn;
-                titulo = expositor.TituloEn;
+                descripcion = noticia.DescripcionEn;
+                titulo = noticia.TituloEn;
             }
 
             if(filtro.equals("")) {
                 row.getLblTitulo().setText(titulo);
                 row.getLblDescripcion().setText(Html.fromHtml(descripcion));
-                row.getLblNombreExpositor().setText(expositor.NombreExpositor.toString());
+                row.getLblNombreExpositor().setText(noticia.NombreExpositor.toString());
             } else {
 
                 row.getLblTitulo().setText(Html.fromHtml(RentadorUtil.insertaTag(titulo,filtro, "<b><font color='blue'>", "</font></b>")));
                 row.getLblDescripcion().setText(Html.fromHtml(RentadorUtil.insertaTag(descripcion,filtro, "<b><font color='blue'>", "</font></b>")));
-                row.getLblNombreExpositor().setText(Html.fromHtml(RentadorUtil.insertaTag(expositor.NombreExpositor.toString(),filtro, "<b><font color='blue'>", "</font></b>")));
+                row.getLblNombreExpositor().setText(Html.fromHtml(RentadorUtil.insertaTag(noticia.NombreExpositor.toString(),filtro, "<b><font color='blue'>", "</font></b>")));
             }
 
             row.getLblNombreExpositor().setVisibility(View.VISIBLE);
 
 
-            if(expositor.TieneImagen1) {
-                String url = "https://services.events-api.example/ivent/DameLogoNoticia/YOUR_API_KEY/" + Integer.toString(expositor.IdNoticia);
+            if(noticia.TieneImagen1) {
+                String url = "https://services.events-api.example/ivent/DameLogoNoticia/YOUR_API_KEY/" + Integer.toString(noticia.IdNoticia);
                 imageLoader.DisplayImage(url, row.getImgLogo());
             }
             else {
