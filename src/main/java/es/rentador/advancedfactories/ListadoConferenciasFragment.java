@@ -80,10 +80,10 @@ public class ListadoConferenciasFragment extends Fragment {
 			Date ahora = new Date();
 			
 			// Desde media hora antes hasta media hora después de ahora
-			long inicioSemana =ahora.getTime()+Config.GMT_OFFSET - 1800000L;
-			long finSemana = ahora.getTime() + Config.GMT_OFFSET + 1800000L;
+			long inicioEnCurso =ahora.getTime()+Config.GMT_OFFSET - 1800000L;
+			long finEnCurso = ahora.getTime() + Config.GMT_OFFSET + 1800000L;
 			
-			f.filtroDiaTipo = " and (fechainicio between "+inicioSemana+" and "+finSemana+" or fechafin between "+inicioSemana+" and "+finSemana+")"; 
+			f.filtroDiaTipo = " and (fechainicio between "+inicioEnCurso+" and "+finEnCurso+" or fechafin between "+inicioEnCurso+" and "+finEnCurso+")"; 
 						
 		}else{
 			if(porDia){
