@@ -156,8 +156,8 @@ public class AgendaConExpositoresViewPagerFragment extends Fragment {
 		}
 		 final SharedPreferences prefs = getActivity().getSharedPreferences(Config.PACKAGE, Context.MODE_PRIVATE);
 		 // The explanation dialog shows until the user ticks "don't show again" and accepts.
-		 boolean mostrar = prefs.getBoolean("no_mostrar_mensaje_citas", false);
-		 if (mostrar==false) {
+		 boolean noMostrar = prefs.getBoolean("no_mostrar_mensaje_citas", false);
+		 if (noMostrar==false) {
 			 final Dialog dialog = new Dialog(getActivity());
 				dialog.setTitle(R.string.opcion_agenda);
 				if(Config.TIENE_NETWORKING_CHECK_CITAS){
