@@ -104,9 +104,9 @@ public class EnviaComentarioDialog extends Dialog implements android.view.View.O
     		// The comment is percent-encoded so spaces, & and = cannot break the query string.
     		String textoOk=Uri.encode(texto[0]);
 
-    		String SQL="https://services.example/ivent/EnviaComentario/YOUR_API_KEY/";
+    		String url="https://services.example/ivent/EnviaComentario/YOUR_API_KEY/";
 
-    		String cadena=SQL+"?tabla=event&idRegistro="+idEvento+"&deviceid="+registrationId+"&texto="+textoOk;
+    		String cadena=url+"?tabla=event&idRegistro="+idEvento+"&deviceid="+registrationId+"&texto="+textoOk;
 
     		String resultado=RentadorConn.getMethod(cadena);
     		
