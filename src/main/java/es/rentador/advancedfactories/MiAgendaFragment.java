@@ -45,14 +45,14 @@ public class MiAgendaFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View convertView=inflater.inflate(R.layout.fragment_mi_agenda, null);
-        lv=(ListView) convertView.findViewById(R.id.lvMiAgenda);
+        View rootView=inflater.inflate(R.layout.fragment_mi_agenda, null);
+        lv=(ListView) rootView.findViewById(R.id.lvMiAgenda);
 
         imageLoader=new ImageLoader(getActivity());
         db=new DbHelper(getActivity());
 
 
-        return convertView;
+        return rootView;
     }
 
     @Override
