@@ -311,10 +311,10 @@ public class PideCitaAgendaDialog extends Dialog implements
         List<ColorString> horas=new ArrayList<ColorString>();
         Calendar inicioCal = Calendar.getInstance();
         inicioCal.setTime(dia);
-        Calendar temp = Calendar.getInstance();
-        temp.setTime(horaInicio);
-        inicioCal.set(Calendar.HOUR_OF_DAY, temp.get(Calendar.HOUR_OF_DAY));
-        inicioCal.set(Calendar.MINUTE, temp.get(Calendar.MINUTE));
+        Calendar horaInicioCal = Calendar.getInstance();
+        horaInicioCal.setTime(horaInicio);
+        inicioCal.set(Calendar.HOUR_OF_DAY, horaInicioCal.get(Calendar.HOUR_OF_DAY));
+        inicioCal.set(Calendar.MINUTE, horaInicioCal.get(Calendar.MINUTE));
         inicioCal.set(Calendar.SECOND, 0);
         inicioCal.set(Calendar.MILLISECOND, 0);
 
