@@ -138,10 +138,10 @@ public class AgendaConExpositoresViewPagerFragment extends Fragment {
 		if (idCita != 0) {
 			// The appointment's day is matched as "dd MMM" text against page titles; a day outside
 			// the event keeps the first page.
-			List<?> citas = db.DameTabla(Cita.class," where idcita="+idCita,"");
+			List<Cita> citas = db.DameTabla(Cita.class," where idcita="+idCita,"");
 			
 			if (citas.size()>0) {
-				Cita cita = (Cita) citas.get(0);
+				Cita cita = citas.get(0);
 				
 				SimpleDateFormat sdfDia = new SimpleDateFormat("dd MMM");
 				String strFecha = sdfDia.format(cita.Inicio);
@@ -250,9 +250,7 @@ public class AgendaConExpositoresViewPagerFragment extends Fragment {
             	filtro = tipos.get(position);
         	}
         	
-        	Fragment fragment;
-        	fragment = ListadoAgendaConExpositorFragment.newInstance(fecha, filtro, porDia, idCita);
-        	return fragment;
+        	return ListadoAgendaConExpositorFragment.newInstance(fecha, filtro, porDia, idCita);
         }
         
         @Override
