@@ -449,8 +449,7 @@ public class ConferenciaFragment extends Fragment {
 		lblConferenciaPatrocinado.setText(c.PatrocinadoPor);
 		lblConferenciaTipoPase.setText(c.TipoAcceso);
 		if (!conferencia.UrlLogotipo.equals("")) {
-			String url = conferencia.UrlLogotipo;
-			imageLoader.DisplayImage(url, imgConferenciaLogo);
+			imageLoader.DisplayImage(conferencia.UrlLogotipo, imgConferenciaLogo);
 			imgConferenciaLogo.setVisibility(View.VISIBLE);
 		} else {
 			imgConferenciaLogo.setVisibility(View.INVISIBLE);

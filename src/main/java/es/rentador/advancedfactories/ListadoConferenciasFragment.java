@@ -350,8 +350,7 @@ public class ListadoConferenciasFragment extends Fragment {
 			
 			
 			if(!e.UrlLogotipo.equals("")){
-				String url = e.UrlLogotipo;
-				imageLoader.DisplayImage(url, row.getImgLogo());
+				imageLoader.DisplayImage(e.UrlLogotipo, row.getImgLogo());
 				row.getImgLogo().setVisibility(View.VISIBLE);
 			}else{
 				row.getImgLogo().setVisibility(View.GONE);
