@@ -240,7 +240,6 @@ public class PideCitaAgendaDialog extends Dialog implements
 
         @Override
         protected String doInBackground(Void... uris) {
-            String respuesta = "";
             String URL = Config.WS_PIDE_CITA + "?email=" + Uri.encode(email)
                     + "&xeriacode=" + Uri.encode(rentadorCode)
                     + "&idcuenta=" + idCuenta
@@ -250,7 +249,7 @@ public class PideCitaAgendaDialog extends Dialog implements
 
 
             // The password goes in the POST body, not in the query string
-            respuesta = RentadorConn.postStringMethod(URL, "{\"passext\":" + JSONObject.quote(passext) + "}");
+            String respuesta = RentadorConn.postStringMethod(URL, "{\"passext\":" + JSONObject.quote(passext) + "}");
             // An empty body or one starting with "error" counts as a failure. Any other body must
             // be a JSON object for one appointment.
             if (respuesta.equals("") || respuesta.startsWith("error")) {
