@@ -23,7 +23,6 @@ import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 
 import es.rentador.advancedfactories.imageloader.ImageLoader;
-import es.rentador.advancedfactories.model.Contacto;
 import es.rentador.advancedfactories.model.ContactoExtendido;
 import es.rentador.advancedfactories.model.DbHelper;
 
@@ -127,7 +126,7 @@ public class ListadoPonentesFragment extends  Fragment {
 	                ((MainActivity) getActivity()).deshabilitaDrawer();
 	                // The row position indexes the current ponentes field, which each search
 	                // replaces, so it matches the list the adapter was built from.
-	                final PonenteFragment  ponentefragment=PonenteFragment.newInstance((Contacto) ponentes.get(position));
+	                final PonenteFragment  ponentefragment=PonenteFragment.newInstance(ponentes.get(position));
 	                getActivity()
 	                .getSupportFragmentManager()
 	                .beginTransaction()
