@@ -70,7 +70,6 @@ public class PonenteFragment extends Fragment {
 
 		dbHelper = new DbHelper(getActivity());
 
-		getActivity();
 		if (ponente == null) ponente = (Contacto) getArguments().getSerializable("ponente");
         // Must run after onCreateView, because loadPonente writes into the views found there;
         // onActivityCreated comes after onCreateView, so the order holds.
