@@ -98,7 +98,7 @@ public class AsociaAcreditacionDialog extends Dialog implements android.view.Vie
 		switch (v.getId()) {
 		case R.id.btnDialogoAsociaAcreditacionAceptar:
 			// Guardamos las variables en memoria
-        	SharedPreferences prefs = context.getSharedPreferences(Config.PACKAGE, 0);
+        	SharedPreferences prefs = context.getSharedPreferences(Config.PACKAGE, Context.MODE_PRIVATE);
     		// Only reached after a successful association, since Aceptar stays disabled until
     		// onPostExecute enables it. Until then, contacto and newRentadorCode are null.
     		prefs.edit().putString("RentadorCode", newRentadorCode).commit();
@@ -153,7 +153,7 @@ public class AsociaAcreditacionDialog extends Dialog implements android.view.Vie
 		@Override
 		protected UserContact doInBackground(EmailRentadorCode... args) {
 	    	// Obtenemos el registrationID
-		    SharedPreferences prefs = con.getSharedPreferences("GCM", 0);
+		    SharedPreferences prefs = con.getSharedPreferences("GCM", Context.MODE_PRIVATE);
 		    // The push registration id is sent with the validation. It is empty if none has been
 		    // stored yet.
 		    String registrationID = prefs.getString(PROPERTY_REG_ID, "");
@@ -212,7 +212,7 @@ public class AsociaAcreditacionDialog extends Dialog implements android.view.Vie
 			// Si tenemos usuario
 			if (usuario != null) {
 	        	// Guardamos las variables en memoria
-	        	SharedPreferences prefs = con.getSharedPreferences(Config.PACKAGE, 0);
+	        	SharedPreferences prefs = con.getSharedPreferences(Config.PACKAGE, Context.MODE_PRIVATE);
 
 	            prefs.edit().putInt("IdContacto", usuario.ContactId).commit();
 	            prefs.edit().putInt("IdTipo", usuario.IdTipo).commit();
