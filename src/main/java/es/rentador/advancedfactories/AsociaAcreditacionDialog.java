@@ -138,7 +138,6 @@ public class AsociaAcreditacionDialog extends Dialog implements android.view.Vie
 	}
 	
 	class AsociaAcreditacion extends AsyncTask<EmailRentadorCode, Void, UserContact> {
-		private String PROPERTY_REG_ID = "registration_id";
 		private Context con;
 
 		AsociaAcreditacion(Context con) {
@@ -156,7 +155,7 @@ public class AsociaAcreditacionDialog extends Dialog implements android.view.Vie
 		    SharedPreferences prefs = con.getSharedPreferences("GCM", Context.MODE_PRIVATE);
 		    // The push registration id is sent with the validation. It is empty if none has been
 		    // stored yet.
-		    String registrationID = prefs.getString(PROPERTY_REG_ID, "");
+		    String registrationID = prefs.getString(Config.PROPERTY_REG_ID, "");
 
 		    // Llamada al WS
 	    	String urlWS =  "https://services.eventhub.example/ivent/ValidaRentadorCode/YOUR_SERVICE_KEY/" + "?email=" + Uri.encode(args[0].email) + "&xeriacode=" + 

@@ -522,7 +522,6 @@ public class ConferenciaFragment extends Fragment {
 	 */
 	class EnviaValoracion extends AsyncTask<EventoValoracion, Void, EventoValoracion> {
 		private Context con;
-		private String PROPERTY_REG_ID = "registration_id";
 
 		EnviaValoracion(Context con) {
 			this.con = con;
@@ -533,7 +532,7 @@ public class ConferenciaFragment extends Fragment {
 			// vemos el gcm id para ver si tiene
 			final SharedPreferences prefs = con.getSharedPreferences("GCM", Context.MODE_PRIVATE);
 			// An empty string is sent as deviceid when no registration id is stored.
-			String regid = prefs.getString(PROPERTY_REG_ID, "");
+			String regid = prefs.getString(Config.PROPERTY_REG_ID, "");
 			String resultado = RentadorConn.getMethod("https://services.eventdata.example/ivent/EnviaValoracion/YOUR_API_KEY/" + "?tabla=event&idRegistro=" + params[0].IdEvento + "&deviceid=" + regid + "&valor=" + params[0].Valor);
 			params[0].Resultado = resultado;
 			return params[0];

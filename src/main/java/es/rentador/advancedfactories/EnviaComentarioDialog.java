@@ -83,7 +83,6 @@ public class EnviaComentarioDialog extends Dialog implements android.view.View.O
 
     class EnviaComentario extends AsyncTask<String, Void, String>{
     	Context con;
-    	private String PROPERTY_REG_ID="registration_id";
 
     	EnviaComentario(Context con){
     		this.con=con;
@@ -99,7 +98,7 @@ public class EnviaComentarioDialog extends Dialog implements android.view.View.O
     		final SharedPreferences prefs=con.getSharedPreferences("GCM", Context.MODE_PRIVATE);
     		// The GCM registration id identifies the device. It is "" if the device never
     		// registered.
-    		String registrationId=prefs.getString(PROPERTY_REG_ID, "");
+    		String registrationId=prefs.getString(Config.PROPERTY_REG_ID, "");
 
     		// The comment is percent-encoded so spaces, & and = cannot break the query string.
     		String textoOk=Uri.encode(texto[0]);
