@@ -138,10 +138,10 @@ public class AgendaConExpositoresViewPagerFragment extends Fragment {
 		if (idCita != 0) {
 			// The appointment's day is matched as "dd MMM" text against page titles; a day outside
 			// the event keeps the first page.
-			List<?> citas = db.DameTabla(Cita.class," where idcita="+idCita,"");
+			List<Cita> citas = db.DameTabla(Cita.class," where idcita="+idCita,"");
 			
 			if (citas.size()>0) {
-				Cita cita = (Cita) citas.get(0);
+				Cita cita = citas.get(0);
 				
 				SimpleDateFormat sdfDia = new SimpleDateFormat("dd MMM");
 				String strFecha = sdfDia.format(cita.Inicio);
@@ -156,8 +156,8 @@ public class AgendaConExpositoresViewPagerFragment extends Fragment {
 		}
 		 final SharedPreferences prefs = getActivity().getSharedPreferences(Config.PACKAGE, Context.MODE_PRIVATE);
 		 // The explanation dialog shows until the user ticks "don't show again" and accepts.
-		 boolean mostrar = prefs.getBoolean("no_mostrar_mensaje_citas", false);
-		 if (mostrar==false) {
+		 boolean noMostrar = prefs.getBoolean("no_mostrar_mensaje_citas", false);
+		 if (noMostrar==false) {
 			 final Dialog dialog = new Dialog(getActivity());
 				dialog.setTitle(R.string.opcion_agenda);
 				if(Config.TIENE_NETWORKING_CHECK_CITAS){
@@ -250,9 +250,7 @@ public class AgendaConExpositoresViewPagerFragment extends Fragment {
             	filtro = tipos.get(position);
         	}
         	
-        	Fragment fragment;
-        	fragment = ListadoAgendaConExpositorFragment.newInstance(fecha, filtro, porDia, idCita);
-        	return fragment;
+        	return ListadoAgendaConExpositorFragment.newInstance(fecha, filtro, porDia, idCita);
         }
         
         @Override
