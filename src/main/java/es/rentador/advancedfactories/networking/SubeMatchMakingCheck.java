@@ -61,14 +61,14 @@ public class SubeMatchMakingCheck extends AsyncTask<Void, Void, Void> {
 
 		if(jsonChecks != null){
 
-			List<MatchMakingCheck> listaIdCitas = DbHelper.jsonArrayToLista(MatchMakingCheck.class, jsonChecks);
+			List<MatchMakingCheck> listaChecks = DbHelper.jsonArrayToLista(MatchMakingCheck.class, jsonChecks);
 
 			//Actualizamos la BD local con los datos obtenidos
 			try{
 				String sqlActualiza = "update MatchMakingCheck set ";
-				for(MatchMakingCheck idCitaActualiza: listaIdCitas){
-					db.getWritableDatabase().execSQL(sqlActualiza + "idcita=" + idCitaActualiza.IdCita
-							+ " where fecha=" + Long.toString(idCitaActualiza.Fecha.getTime()));
+				for(MatchMakingCheck checkActualiza: listaChecks){
+					db.getWritableDatabase().execSQL(sqlActualiza + "idcita=" + checkActualiza.IdCita
+							+ " where fecha=" + Long.toString(checkActualiza.Fecha.getTime()));
 				}
 			}catch(Exception e)
 			{
