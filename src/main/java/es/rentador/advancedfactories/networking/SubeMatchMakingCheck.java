@@ -10,7 +10,6 @@ import es.rentador.advancedfactories.RentadorUtil;
 import es.rentador.advancedfactories.model.DbHelper;
 import es.rentador.advancedfactories.model.networking.MatchMakingCheck;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -25,9 +24,8 @@ public class SubeMatchMakingCheck extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPreExecute() {
 		//extraemos la tabla MatchMakingCheck
-		List<MatchMakingCheck> tabla = new ArrayList<MatchMakingCheck>();
 		String queSql = "Select * from matchmakingcheck where idcita=0 and fecha>0 ";
-		tabla = db.DameTabla(queSql, MatchMakingCheck.class);
+		List<MatchMakingCheck> tabla = db.DameTabla(queSql, MatchMakingCheck.class);
 
 		JSONArray jsonChecks = db.tablaToJsonArray(tabla);
 		checkSubir = jsonChecks.toString();
