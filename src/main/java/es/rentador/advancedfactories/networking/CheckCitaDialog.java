@@ -136,8 +136,8 @@ public class CheckCitaDialog extends Dialog implements android.view.View.OnClick
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String urloriginal = "https://services.eventplatform.example/ivent/SubeMatchMakingCheck/API_KEY?email="+Uri.encode(email)+"&passext="+Uri.encode(passExt);
-			String respuesta=RentadorConn.postStringMethod(urloriginal, checkSubir);
+			String url = "https://services.eventplatform.example/ivent/SubeMatchMakingCheck/API_KEY?email="+Uri.encode(email)+"&passext="+Uri.encode(passExt);
+			String respuesta=RentadorConn.postStringMethod(url, checkSubir);
 			DbHelper db=new DbHelper(context);
 			db.open();
 			// No valid server response: keep the check locally

@@ -339,8 +339,8 @@ public class ConversacionFragment extends Fragment {
 			
 			String texto=Uri.encode(mensaje[0]);
 			int estado=0;
-			String urloriginal = "https://expo.eventplatform.example/APIC/EnviaMensaje?clave=API_KEY&user="+email+"&password="+password+"&texto="+texto+"&estado="+estado+"&idcontactoto="+idContacto;
-			String respuesta=RentadorConn.getMethod(urloriginal);
+			String url = "https://expo.eventplatform.example/APIC/EnviaMensaje?clave=API_KEY&user="+email+"&password="+password+"&texto="+texto+"&estado="+estado+"&idcontactoto="+idContacto;
+			String respuesta=RentadorConn.getMethod(url);
 			DbHelper db=new DbHelper(getActivity());
 			if (respuesta.equals("") || respuesta.startsWith("error")) {
 				return false;
