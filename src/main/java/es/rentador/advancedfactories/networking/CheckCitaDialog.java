@@ -123,8 +123,7 @@ public class CheckCitaDialog extends Dialog implements android.view.View.OnClick
 			btnAceptar.setEnabled(false);
 			passExt=Config.password;
 			email=Config.email;
-			Date d=new Date();
-			fecha=d.getTime();
+			fecha=new Date().getTime();
 			List<MatchMakingCheck> listCheks=new ArrayList<>();
 			notas=txtNotas.getText().toString();
 			if (codigoManual) codigo=txtCodigo.getText().toString();
