@@ -130,7 +130,7 @@ public class CheckCitaDialog extends Dialog implements android.view.View.OnClick
 			check.CodigoManual=codigo;
 			check.Notas=notas;
 			listCheks.add(check);
-			checkSubir=db.tablaToJsonArray(listCheks).toString();;
+			checkSubir=db.tablaToJsonArray(listCheks).toString();
 		}
 
 		@Override
