@@ -25,7 +25,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import es.rentador.advancedfactories.Config;
 import es.rentador.advancedfactories.MainActivity;
@@ -185,8 +184,8 @@ public class ConversacionFragment extends Fragment {
                     	ConversacionEliminada eliminada=new ConversacionEliminada();
                     	eliminada.IdContacto=idContacto;
                     	db.insertaRegistro(eliminada);
-                    	((FragmentActivity)getActivity()).getSupportFragmentManager().beginTransaction().remove(ConversacionFragment.this).commit();
-                    	Fragment fragmento=((FragmentActivity)getActivity()).getSupportFragmentManager().findFragmentByTag("Conversaciones");
+                    	getActivity().getSupportFragmentManager().beginTransaction().remove(ConversacionFragment.this).commit();
+                    	Fragment fragmento=getActivity().getSupportFragmentManager().findFragmentByTag("Conversaciones");
                     	if (fragmento!=null) {
                     		((ConversacionesParticipantesFragment)fragmento).actualizaDatos();
                     	}
