@@ -234,10 +234,10 @@ public class ConversacionFragment extends Fragment {
 		public View getView(final int position, View vista, final ViewGroup parent)
 		{	
 			ViewHolder viewHolder; 
-			final Conversacion coment = getItem(position); 
+			final Conversacion mensaje = getItem(position); 
 			if (vista == null) { 
-				LayoutInflater infalComent = getActivity().getLayoutInflater(); 
-				vista = infalComent.inflate(R.layout.row_conversacion, null);
+				LayoutInflater inflater = getActivity().getLayoutInflater(); 
+				vista = inflater.inflate(R.layout.row_conversacion, null);
 				viewHolder = createViewHolder(vista); 
 				vista.setTag(viewHolder); 
 			} else {
@@ -245,9 +245,9 @@ public class ConversacionFragment extends Fragment {
 			}
 
 
-			setAlignment(viewHolder, coment.EnviasTu);
-			viewHolder.txtMessage.setText(coment.Mensaje);
-			viewHolder.txtInfo.setText(df.format(coment.Creada));
+			setAlignment(viewHolder, mensaje.EnviasTu);
+			viewHolder.txtMessage.setText(mensaje.Mensaje);
+			viewHolder.txtInfo.setText(df.format(mensaje.Creada));
 			return vista; 
 		}
 		
