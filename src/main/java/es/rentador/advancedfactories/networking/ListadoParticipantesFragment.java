@@ -293,7 +293,7 @@ public class ListadoParticipantesFragment extends Fragment {
 		SearchView searchView = (SearchView) MenuItemCompat
 				.getActionView(menu.findItem(R.id.participantes_action_search));
 
-		MenuItem men = (MenuItem) menu.findItem(R.id.participantes_tipo);
+		MenuItem men = menu.findItem(R.id.participantes_tipo);
 		men.setVisible(Config.TIENE_FILTRO_PARTICIPANTES_TIPO);
 
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
