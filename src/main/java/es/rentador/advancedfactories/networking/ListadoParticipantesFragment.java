@@ -240,15 +240,15 @@ public class ListadoParticipantesFragment extends Fragment {
 					final Button btn = (Button) view
 							.findViewById(R.id.btnParticipanteIRaExpositor);
 
-					TextView vacio = (TextView) view
+					TextView lblAreasInteres = (TextView) view
 							.findViewById(R.id.lblParticipanteAreasInteres);
 					// A row with no interest areas and no exhibitor button has nothing to expand,
 					// so tapping it opens the conversation directly.
-					if (vacio.getText().toString().trim().equals("")
+					if (lblAreasInteres.getText().toString().trim().equals("")
 							&& btn.getVisibility() != View.VISIBLE) {
-						Button btn2 = (Button) view
+						Button btnConversacion = (Button) view
 								.findViewById(R.id.btnParticipanteIRaConversacion);
-						btn2.performClick();
+						btnConversacion.performClick();
 						return;
 					}
 					// Otherwise the tap toggles the row's extra details.
