@@ -188,7 +188,7 @@ public class PerfilFragment extends Fragment{
        //Cargamos los datos del perfil
        dbHelper = new DbHelper(getActivity());
        dbHelper.open();
-       List perfiles = (List)dbHelper.DameTabla(Perfil.class, "", "");
+       List<Perfil> perfiles = dbHelper.DameTabla(Perfil.class, "", "");
        if(perfiles.size() == 0)
        {
 		  Toast.makeText(getActivity(), getString(R.string.error_carga_perfil), Toast.LENGTH_LONG).show();
@@ -204,8 +204,8 @@ public class PerfilFragment extends Fragment{
 		  spAreas.setAdapter(adapter);
 
 		  //Cargo los datos de interés	      
-          perfil = (Perfil)perfiles.get(0);
-          PerfilFragment.this.loadPerfil((Perfil)perfiles.get(0));
+          perfil = perfiles.get(0);
+          PerfilFragment.this.loadPerfil(perfiles.get(0));
 
           FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
           Bundle bundle = new Bundle();
