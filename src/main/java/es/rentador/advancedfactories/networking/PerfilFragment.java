@@ -253,7 +253,7 @@ public class PerfilFragment extends Fragment{
  		@Override
 		protected Boolean doInBackground(DatosaActualizar... params) 
 		{
-		   String urlPost;
+		   String respuesta;
 		   boolean error = false;
 
 		   if(params[0].foto != null){
@@ -262,9 +262,9 @@ public class PerfilFragment extends Fragment{
 		     RentadorConn admin=new RentadorConn();
 		     
 		     //Sube la imagen, con el password en el cuerpo
-		     urlPost= admin.postFileMethod(BASE_URL, params[0].foto, "imagen", Config.password);
+		     respuesta= admin.postFileMethod(BASE_URL, params[0].foto, "imagen", Config.password);
 		     
-		     if(urlPost.toLowerCase().startsWith("err"))
+		     if(respuesta.toLowerCase().startsWith("err"))
 		    	 error = true;
 		   }
 
@@ -275,9 +275,9 @@ public class PerfilFragment extends Fragment{
 		     RentadorConn admin=new RentadorConn();
 		     
 		     //Sube la imagen, con el password en el cuerpo
-		     urlPost= admin.postFileMethod(BASE_URL, params[0].logo, "imagen", Config.password);
+		     respuesta= admin.postFileMethod(BASE_URL, params[0].logo, "imagen", Config.password);
 		     
-		     if(urlPost.toLowerCase().startsWith("err"))
+		     if(respuesta.toLowerCase().startsWith("err"))
 		    	 error = true;
 		   }
 
@@ -291,9 +291,9 @@ public class PerfilFragment extends Fragment{
    		      String BASE_URL="https://api.expo-backend.example/APIC/ActualizaInteresesPerfil?clave=YOUR_API_KEY&user=" + 
      		      Uri.encode(Config.email) + "&" + queDatos;
               
-              urlPost = RentadorConn.postStringMethod(BASE_URL, "{\"password\":" + JSONObject.quote(Config.password) + "}");
+              respuesta = RentadorConn.postStringMethod(BASE_URL, "{\"password\":" + JSONObject.quote(Config.password) + "}");
 
-		      if(urlPost.toLowerCase().startsWith("err"))
+		      if(respuesta.toLowerCase().startsWith("err"))
 			    	 error = true;
 		   }
 
