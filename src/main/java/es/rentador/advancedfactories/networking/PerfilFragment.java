@@ -259,10 +259,10 @@ public class PerfilFragment extends Fragment{
 		   if(params[0].foto != null){
   		     String BASE_URL="https://api.expo-backend.example/APIC/SubeFotoUsuario?clave=YOUR_API_KEY&user=" + 
    		        Uri.encode(Config.email);
-		     RentadorConn admin=new RentadorConn();
+		     RentadorConn conn=new RentadorConn();
 		     
 		     //Sube la imagen, con el password en el cuerpo
-		     respuesta= admin.postFileMethod(BASE_URL, params[0].foto, "imagen", Config.password);
+		     respuesta= conn.postFileMethod(BASE_URL, params[0].foto, "imagen", Config.password);
 		     
 		     if(respuesta.toLowerCase().startsWith("err"))
 		    	 error = true;
@@ -272,10 +272,10 @@ public class PerfilFragment extends Fragment{
   		     String BASE_URL="https://api.expo-backend.example/APIC/SubeLogoUsuario?clave=YOUR_API_KEY&user=" + 
    		        Uri.encode(Config.email);
 
-		     RentadorConn admin=new RentadorConn();
+		     RentadorConn conn=new RentadorConn();
 		     
 		     //Sube la imagen, con el password en el cuerpo
-		     respuesta= admin.postFileMethod(BASE_URL, params[0].logo, "imagen", Config.password);
+		     respuesta= conn.postFileMethod(BASE_URL, params[0].logo, "imagen", Config.password);
 		     
 		     if(respuesta.toLowerCase().startsWith("err"))
 		    	 error = true;
