@@ -386,8 +386,7 @@ public class PerfilFragment extends Fragment{
 
 	   if(areaPerfil != null)
 	   {
-		  int pos = -1;
-	      pos = adapter.getPosition(areaPerfil);
+		  int pos = adapter.getPosition(areaPerfil);
 	      
 	      spAreas.setSelection(pos);
 
