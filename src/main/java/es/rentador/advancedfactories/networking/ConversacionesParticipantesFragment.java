@@ -51,8 +51,7 @@ public class ConversacionesParticipantesFragment extends Fragment {
     String idioma;
 
     public static ConversacionesParticipantesFragment newInstance(int sectionNumber) {
-        ConversacionesParticipantesFragment fragment = new ConversacionesParticipantesFragment();
-        return fragment;
+        return new ConversacionesParticipantesFragment();
     }
 
     public void actualizaDatos() {

@@ -75,8 +75,7 @@ public class PerfilFragment extends Fragment{
     String imgDecodableString;
 
 	public static PerfilFragment newInstance() {
-		PerfilFragment f = new PerfilFragment();
-	    return f;
+		return new PerfilFragment();
 	}
 
     public void onActivityCreated( Bundle savedInstanceState ) {
