@@ -118,8 +118,7 @@ public class PerfilFragment extends Fragment{
                       datos.descripcion = txtIntereses.getText().toString();
                    }                 
 
-                   ActualizaPerfil t = new ActualizaPerfil();
-                   t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, datos);
+                   new ActualizaPerfil().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, datos);
                 }
 
 			}
