@@ -123,21 +123,20 @@ public class CheckCitaDialog extends Dialog implements android.view.View.OnClick
 			btnAceptar.setEnabled(false);
 			passExt=Config.password;
 			email=Config.email;
-			Date d=new Date();
-			fecha=d.getTime();
+			fecha=new Date().getTime();
 			List<MatchMakingCheck> listCheks=new ArrayList<>();
 			notas=txtNotas.getText().toString();
 			if (codigoManual) codigo=txtCodigo.getText().toString();
 			check.CodigoManual=codigo;
 			check.Notas=notas;
 			listCheks.add(check);
-			checkSubir=db.tablaToJsonArray(listCheks).toString();;
+			checkSubir=db.tablaToJsonArray(listCheks).toString();
 		}
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String urloriginal = "https://services.eventplatform.example/ivent/SubeMatchMakingCheck/API_KEY?email="+Uri.encode(email)+"&passext="+Uri.encode(passExt);
-			String respuesta=RentadorConn.postStringMethod(urloriginal, checkSubir);
+			String url = "https://services.eventplatform.example/ivent/SubeMatchMakingCheck/API_KEY?email="+Uri.encode(email)+"&passext="+Uri.encode(passExt);
+			String respuesta=RentadorConn.postStringMethod(url, checkSubir);
 			DbHelper db=new DbHelper(context);
 			db.open();
 			// No valid server response: keep the check locally

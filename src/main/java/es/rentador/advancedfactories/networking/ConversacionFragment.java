@@ -25,7 +25,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import es.rentador.advancedfactories.Config;
 import es.rentador.advancedfactories.MainActivity;
@@ -185,8 +184,8 @@ public class ConversacionFragment extends Fragment {
                     	ConversacionEliminada eliminada=new ConversacionEliminada();
                     	eliminada.IdContacto=idContacto;
                     	db.insertaRegistro(eliminada);
-                    	((FragmentActivity)getActivity()).getSupportFragmentManager().beginTransaction().remove(ConversacionFragment.this).commit();
-                    	Fragment fragmento=((FragmentActivity)getActivity()).getSupportFragmentManager().findFragmentByTag("Conversaciones");
+                    	getActivity().getSupportFragmentManager().beginTransaction().remove(ConversacionFragment.this).commit();
+                    	Fragment fragmento=getActivity().getSupportFragmentManager().findFragmentByTag("Conversaciones");
                     	if (fragmento!=null) {
                     		((ConversacionesParticipantesFragment)fragmento).actualizaDatos();
                     	}
@@ -235,10 +234,10 @@ public class ConversacionFragment extends Fragment {
 		public View getView(final int position, View vista, final ViewGroup parent)
 		{	
 			ViewHolder viewHolder; 
-			final Conversacion coment = getItem(position); 
+			final Conversacion mensaje = getItem(position); 
 			if (vista == null) { 
-				LayoutInflater infalComent = getActivity().getLayoutInflater(); 
-				vista = infalComent.inflate(R.layout.row_conversacion, null);
+				LayoutInflater inflater = getActivity().getLayoutInflater(); 
+				vista = inflater.inflate(R.layout.row_conversacion, null);
 				viewHolder = createViewHolder(vista); 
 				vista.setTag(viewHolder); 
 			} else {
@@ -246,9 +245,9 @@ public class ConversacionFragment extends Fragment {
 			}
 
 
-			setAlignment(viewHolder, coment.EnviasTu);
-			viewHolder.txtMessage.setText(coment.Mensaje);
-			viewHolder.txtInfo.setText(df.format(coment.Creada));
+			setAlignment(viewHolder, mensaje.EnviasTu);
+			viewHolder.txtMessage.setText(mensaje.Mensaje);
+			viewHolder.txtInfo.setText(df.format(mensaje.Creada));
 			return vista; 
 		}
 		
@@ -339,8 +338,8 @@ public class ConversacionFragment extends Fragment {
 			
 			String texto=Uri.encode(mensaje[0]);
 			int estado=0;
-			String urloriginal = "https://expo.eventplatform.example/APIC/EnviaMensaje?clave=API_KEY&user="+email+"&password="+password+"&texto="+texto+"&estado="+estado+"&idcontactoto="+idContacto;
-			String respuesta=RentadorConn.getMethod(urloriginal);
+			String url = "https://expo.eventplatform.example/APIC/EnviaMensaje?clave=API_KEY&user="+email+"&password="+password+"&texto="+texto+"&estado="+estado+"&idcontactoto="+idContacto;
+			String respuesta=RentadorConn.getMethod(url);
 			DbHelper db=new DbHelper(getActivity());
 			if (respuesta.equals("") || respuesta.startsWith("error")) {
 				return false;

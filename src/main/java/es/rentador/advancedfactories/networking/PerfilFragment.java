@@ -75,8 +75,7 @@ public class PerfilFragment extends Fragment{
     String imgDecodableString;
 
 	public static PerfilFragment newInstance() {
-		PerfilFragment f = new PerfilFragment();
-	    return f;
+		return new PerfilFragment();
 	}
 
     public void onActivityCreated( Bundle savedInstanceState ) {
@@ -119,8 +118,7 @@ public class PerfilFragment extends Fragment{
                       datos.descripcion = txtIntereses.getText().toString();
                    }                 
 
-                   ActualizaPerfil t = new ActualizaPerfil();
-                   t.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, datos);
+                   new ActualizaPerfil().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, datos);
                 }
 
 			}
@@ -188,7 +186,7 @@ public class PerfilFragment extends Fragment{
        //Cargamos los datos del perfil
        dbHelper = new DbHelper(getActivity());
        dbHelper.open();
-       List perfiles = (List)dbHelper.DameTabla(Perfil.class, "", "");
+       List<Perfil> perfiles = dbHelper.DameTabla(Perfil.class, "", "");
        if(perfiles.size() == 0)
        {
 		  Toast.makeText(getActivity(), getString(R.string.error_carga_perfil), Toast.LENGTH_LONG).show();
@@ -204,8 +202,8 @@ public class PerfilFragment extends Fragment{
 		  spAreas.setAdapter(adapter);
 
 		  //Cargo los datos de interés	      
-          perfil = (Perfil)perfiles.get(0);
-          PerfilFragment.this.loadPerfil((Perfil)perfiles.get(0));
+          perfil = perfiles.get(0);
+          PerfilFragment.this.loadPerfil(perfiles.get(0));
 
           FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
           Bundle bundle = new Bundle();
@@ -253,18 +251,18 @@ public class PerfilFragment extends Fragment{
  		@Override
 		protected Boolean doInBackground(DatosaActualizar... params) 
 		{
-		   String urlPost;
+		   String respuesta;
 		   boolean error = false;
 
 		   if(params[0].foto != null){
   		     String BASE_URL="https://api.expo-backend.example/APIC/SubeFotoUsuario?clave=YOUR_API_KEY&user=" + 
    		        Uri.encode(Config.email);
-		     RentadorConn admin=new RentadorConn();
+		     RentadorConn conn=new RentadorConn();
 		     
 		     //Sube la imagen, con el password en el cuerpo
-		     urlPost= admin.postFileMethod(BASE_URL, params[0].foto, "imagen", Config.password);
+		     respuesta= conn.postFileMethod(BASE_URL, params[0].foto, "imagen", Config.password);
 		     
-		     if(urlPost.toLowerCase().startsWith("err"))
+		     if(respuesta.toLowerCase().startsWith("err"))
 		    	 error = true;
 		   }
 
@@ -272,12 +270,12 @@ public class PerfilFragment extends Fragment{
   		     String BASE_URL="https://api.expo-backend.example/APIC/SubeLogoUsuario?clave=YOUR_API_KEY&user=" + 
    		        Uri.encode(Config.email);
 
-		     RentadorConn admin=new RentadorConn();
+		     RentadorConn conn=new RentadorConn();
 		     
 		     //Sube la imagen, con el password en el cuerpo
-		     urlPost= admin.postFileMethod(BASE_URL, params[0].logo, "imagen", Config.password);
+		     respuesta= conn.postFileMethod(BASE_URL, params[0].logo, "imagen", Config.password);
 		     
-		     if(urlPost.toLowerCase().startsWith("err"))
+		     if(respuesta.toLowerCase().startsWith("err"))
 		    	 error = true;
 		   }
 
@@ -291,9 +289,9 @@ public class PerfilFragment extends Fragment{
    		      String BASE_URL="https://api.expo-backend.example/APIC/ActualizaInteresesPerfil?clave=YOUR_API_KEY&user=" + 
      		      Uri.encode(Config.email) + "&" + queDatos;
               
-              urlPost = RentadorConn.postStringMethod(BASE_URL, "{\"password\":" + JSONObject.quote(Config.password) + "}");
+              respuesta = RentadorConn.postStringMethod(BASE_URL, "{\"password\":" + JSONObject.quote(Config.password) + "}");
 
-		      if(urlPost.toLowerCase().startsWith("err"))
+		      if(respuesta.toLowerCase().startsWith("err"))
 			    	 error = true;
 		   }
 
@@ -386,8 +384,7 @@ public class PerfilFragment extends Fragment{
 
 	   if(areaPerfil != null)
 	   {
-		  int pos = -1;
-	      pos = adapter.getPosition(areaPerfil);
+		  int pos = adapter.getPosition(areaPerfil);
 	      
 	      spAreas.setSelection(pos);
 
