@@ -256,7 +256,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     {
         // Channel "1001" is not created here. It has to exist already, or Android 8+ drops the
         // notification.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "1001")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, Config.CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_notifica_custom)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setContentTitle(getString(R.string.app_name))

@@ -221,7 +221,7 @@ public class GCMIntentService extends IntentService {
 
 
     private void notifica(String mensaje, PendingIntent intent, int idNotif) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "1001")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, Config.CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_notifica_custom)
                 .setContentTitle(getString(R.string.app_name))
                 .setStyle(new NotificationCompat.BigTextStyle()
