@@ -59,14 +59,11 @@ public class GCMIntentService extends IntentService {
                 notificacion.IdNotificacion = Integer.parseInt(extras.getString("IdNotificacion"));
 
                 // All three dates are epoch milliseconds sent as strings.
-                long fc = Long.parseLong(extras.getString("FechaCreacion"));
-                notificacion.FechaCreacion = new Date(fc);
+                notificacion.FechaCreacion = new Date(Long.parseLong(extras.getString("FechaCreacion")));
 
-                long fm = Long.parseLong(extras.getString("FechaModificacion"));
-                notificacion.FechaModificacion = new Date(fm);
+                notificacion.FechaModificacion = new Date(Long.parseLong(extras.getString("FechaModificacion")));
 
-                long fl = Long.parseLong(extras.getString("FechaLanzamiento"));
-                notificacion.FechaLanzamiento = new Date(fl);
+                notificacion.FechaLanzamiento = new Date(Long.parseLong(extras.getString("FechaLanzamiento")));
 
                 notificacion.IdExpositor = Integer.parseInt(extras.getString("IdExpositor"));
                 // Boolean.parseBoolean treats anything other than "true" (case-insensitive) as
