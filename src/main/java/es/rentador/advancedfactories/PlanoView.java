@@ -295,12 +295,12 @@ public class PlanoView extends View {
 
             if(standsFavoritos!=null) {
                 if (standsFavoritos.contains(m.Nombre)) {
-                    canvas.drawBitmap(bmpFav,(float)x1,y1,ptext);
+                    canvas.drawBitmap(bmpFav,x1,y1,ptext);
                 }
             }
             if(standsVisitados!=null) {
                 if (standsVisitados.contains(m.Nombre)) {
-                    canvas.drawBitmap(bmpVisi, (float) x1, y1, ptext);
+                    canvas.drawBitmap(bmpVisi, x1, y1, ptext);
                 }
             }
             if(standsDestacados!=null) {
@@ -311,7 +311,7 @@ public class PlanoView extends View {
                     paint.setColor( colorStand);
                     paint.setAlpha(10);
                     paint.setStyle(Paint.Style.FILL);
-                    canvas.drawOval(new RectF((float)(x1-5), (float) (y1-5), (float) (x2+5), (float) (y2+5)), paint);
+                    canvas.drawOval(new RectF(x1-5, y1-5, x2+5, y2+5), paint);
                 }
             }
 
@@ -356,7 +356,7 @@ public class PlanoView extends View {
                 canvas.save();
                 // The canvas is turned in degrees about the stand's top-left corner. A matching
                 // restore follows, under the same condition.
-                canvas.rotate((float)m.angulo,(float)(x1), (float)(y1));
+                canvas.rotate((float)m.angulo,x1, y1);
             }
 
             // With lp 0 the stand is its plain rectangle. Any other value draws a polygon from
@@ -370,12 +370,12 @@ public class PlanoView extends View {
                 // The -9.8 / 0.55 offset is the same one used for the rectangle above, so the
                 // polygon and the hit box line up. damePuntos returns an empty list for an unknown
                 // lp, and then get(0) below throws.
-                List<PointF> puntos = damePuntos(m.lp, (float)( -9.8f+(float)m.posx ) , (float)(0.55f+(float)m.posy ) , (float)m.x , (float)m.y , (float)m.lx , (float)m.ly);
+                List<PointF> puntos = damePuntos(m.lp, -9.8f+(float)m.posx , 0.55f+(float)m.posy , (float)m.x , (float)m.y , (float)m.lx , (float)m.ly);
 
                 Path mPath = new Path();
-                mPath.moveTo((float)(factor*puntos.get(0).x) , (float)(factor*puntos.get(0).y)  );
+                mPath.moveTo(factor*puntos.get(0).x , factor*puntos.get(0).y  );
                 for(int i=1;i<puntos.size();i++) {
-                    mPath.lineTo( (float)(factor*puntos.get(i).x) , (float)(factor*puntos.get(i).y) );
+                    mPath.lineTo( factor*puntos.get(i).x , factor*puntos.get(i).y );
                 }
                 mPath.close();
 
@@ -385,7 +385,7 @@ public class PlanoView extends View {
             }
 
             if(Config.PLANO_ROTULOS_STANDS)
-                canvas.drawText(m.Nombre, (float)(x1+1), (float)(y1+6), ptext);
+                canvas.drawText(m.Nombre, x1+1, y1+6, ptext);
 
             if (m.angulo != 0) {
                 canvas.restore();
