@@ -649,11 +649,8 @@ public class PlanoView extends View {
         public boolean onSingleTapConfirmed(MotionEvent event) {
 
             if(event!=null) {
-                Float x = event.getX();
-                Float y = event.getY();
-
-                xsel = x;
-                ysel = y;
+                xsel = event.getX();
+                ysel = event.getY();
 
                 modoSeleccion = true;
                 idSeleccionado = 0;
@@ -673,12 +670,9 @@ public class PlanoView extends View {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
                                 float distanceY) {
-            float x = distanceX;
-            float y = distanceY;
-
             // The scroll distance is previous position minus current, so it is negated to move the
             // plan with the finger.
-            mMatrix.postTranslate(-x, -y);
+            mMatrix.postTranslate(-distanceX, -distanceY);
             ViewCompat.postInvalidateOnAnimation(PlanoView.this);
 
             return true;
