@@ -198,8 +198,8 @@ public class PlanoFragment extends Fragment {
                     nExpositores[i++] = getString(R.string.seleccione_expositor);
                     for (Expositor e : expositores)
                         nExpositores[i++] = e.NombreComercial;
-                    ArrayAdapter<String> sectAdap = new ArrayAdapter<String>(getActivity(), R.layout.simple_dropdown_item_1line, nExpositores);
-                    spnExpositores.setAdapter(sectAdap);
+                    ArrayAdapter<String> expoAdap = new ArrayAdapter<String>(getActivity(), R.layout.simple_dropdown_item_1line, nExpositores);
+                    spnExpositores.setAdapter(expoAdap);
                     spnExpositores.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
