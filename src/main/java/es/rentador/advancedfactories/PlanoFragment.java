@@ -294,24 +294,24 @@ public class PlanoFragment extends Fragment {
 
                 List<ExpositorExtendido> lExpo = dbHelper.DameTabla(sQuery, ExpositorExtendido.class, "", "");
                 if (lExpo.size() > 0) {
-                    List<String> ids = new ArrayList<>();
-                    List<String> idsDest = new ArrayList<>();
+                    List<String> lStands = new ArrayList<>();
+                    List<String> lStandsDest = new ArrayList<>();
                     for (ExpositorExtendido p : lExpo) {
                         // Exhibitors without a stand cannot be drawn, so they are skipped. Stands
                         // are upper-cased before being handed to PlanoView.
                         if (!p.Stand.equals("")) {
-                            ids.add(p.Stand.toUpperCase());
+                            lStands.add(p.Stand.toUpperCase());
                             if (p.EsDestacado)
-                                idsDest.add(p.Stand.toUpperCase());
+                                lStandsDest.add(p.Stand.toUpperCase());
                         }
                     }
 
                     // The plan is repainted with the new lists only if at least one drawable stand
                     // was found.
-                    if (ids.size() > 0) {
+                    if (lStands.size() > 0) {
                         planoView.stand = stand;
-                        planoView.stands = ids;
-                        planoView.standsDestacados = idsDest;
+                        planoView.stands = lStands;
+                        planoView.standsDestacados = lStandsDest;
                         planoView.invalidate();
                     }
                 }
