@@ -65,8 +65,7 @@ public class PlanoFragment extends Fragment {
     }
 
     public static PlanoFragment newInstance() {
-        PlanoFragment m = new PlanoFragment();
-        return m;
+        return new PlanoFragment();
     }
 
     @Override
