@@ -258,10 +258,10 @@ public class PlanoView extends View {
 
         for(Modulo m : modulos) {
 
-            float x1 = factor * (float)(m.posx+-9.8f);
-            float y1 = factor * (float)(m.posy+0.55f);
-            float x2 = (float)(factor * (m.posx+-9.8f+m.x));
-            float y2 = (float)(factor * (m.posy+0.55f+m.y));
+            float x1 = factor * (float)(m.posx+Config.AJUSTE_PLANO_X);
+            float y1 = factor * (float)(m.posy+Config.AJUSTE_PLANO_Y);
+            float x2 = (float)(factor * (m.posx+Config.AJUSTE_PLANO_X+m.x));
+            float y2 = (float)(factor * (m.posy+Config.AJUSTE_PLANO_Y+m.y));
 
             absx(xsel);
             absy(ysel);
@@ -370,7 +370,7 @@ public class PlanoView extends View {
                 // The -9.8 / 0.55 offset is the same one used for the rectangle above, so the
                 // polygon and the hit box line up. damePuntos returns an empty list for an unknown
                 // lp, and then get(0) below throws.
-                List<PointF> puntos = damePuntos(m.lp, -9.8f+(float)m.posx , 0.55f+(float)m.posy , (float)m.x , (float)m.y , (float)m.lx , (float)m.ly);
+                List<PointF> puntos = damePuntos(m.lp, Config.AJUSTE_PLANO_X+(float)m.posx , Config.AJUSTE_PLANO_Y+(float)m.posy , (float)m.x , (float)m.y , (float)m.lx , (float)m.ly);
 
                 Path mPath = new Path();
                 mPath.moveTo(factor*puntos.get(0).x , factor*puntos.get(0).y  );
@@ -409,10 +409,10 @@ public class PlanoView extends View {
 
         for(ElementoDibujo e : elementosDibujo) {
 
-            double x1 = (float)(factor * (e.x1+-9.8f));
-            double y1 = (float)(factor * (e.y1+0.55f));
-            double x2 = (float)(factor * (e.x2+-9.8f));
-            double y2 = (float)(factor * (e.y2+0.55f));
+            double x1 = (float)(factor * (e.x1+Config.AJUSTE_PLANO_X));
+            double y1 = (float)(factor * (e.y1+Config.AJUSTE_PLANO_Y));
+            double x2 = (float)(factor * (e.x2+Config.AJUSTE_PLANO_X));
+            double y2 = (float)(factor * (e.y2+Config.AJUSTE_PLANO_Y));
             // For types 2 and 4, x2/y2 are read as width and height. For type 1 they are the
             // line's end point.
             float ancho = (float)(factor * (e.x2));
