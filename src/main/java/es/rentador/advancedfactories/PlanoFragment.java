@@ -65,8 +65,7 @@ public class PlanoFragment extends Fragment {
     }
 
     public static PlanoFragment newInstance() {
-        PlanoFragment m = new PlanoFragment();
-        return m;
+        return new PlanoFragment();
     }
 
     @Override
@@ -198,8 +197,8 @@ public class PlanoFragment extends Fragment {
                     nExpositores[i++] = getString(R.string.seleccione_expositor);
                     for (Expositor e : expositores)
                         nExpositores[i++] = e.NombreComercial;
-                    ArrayAdapter<String> sectAdap = new ArrayAdapter<String>(getActivity(), R.layout.simple_dropdown_item_1line, nExpositores);
-                    spnExpositores.setAdapter(sectAdap);
+                    ArrayAdapter<String> expoAdap = new ArrayAdapter<String>(getActivity(), R.layout.simple_dropdown_item_1line, nExpositores);
+                    spnExpositores.setAdapter(expoAdap);
                     spnExpositores.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -294,24 +293,24 @@ public class PlanoFragment extends Fragment {
 
                 List<ExpositorExtendido> lExpo = dbHelper.DameTabla(sQuery, ExpositorExtendido.class, "", "");
                 if (lExpo.size() > 0) {
-                    List<String> ids = new ArrayList<>();
-                    List<String> idsDest = new ArrayList<>();
+                    List<String> lStands = new ArrayList<>();
+                    List<String> lStandsDest = new ArrayList<>();
                     for (ExpositorExtendido p : lExpo) {
                         // Exhibitors without a stand cannot be drawn, so they are skipped. Stands
                         // are upper-cased before being handed to PlanoView.
                         if (!p.Stand.equals("")) {
-                            ids.add(p.Stand.toUpperCase());
+                            lStands.add(p.Stand.toUpperCase());
                             if (p.EsDestacado)
-                                idsDest.add(p.Stand.toUpperCase());
+                                lStandsDest.add(p.Stand.toUpperCase());
                         }
                     }
 
                     // The plan is repainted with the new lists only if at least one drawable stand
                     // was found.
-                    if (ids.size() > 0) {
+                    if (lStands.size() > 0) {
                         planoView.stand = stand;
-                        planoView.stands = ids;
-                        planoView.standsDestacados = idsDest;
+                        planoView.stands = lStands;
+                        planoView.standsDestacados = lStandsDest;
                         planoView.invalidate();
                     }
                 }

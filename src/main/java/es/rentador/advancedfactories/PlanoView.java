@@ -258,10 +258,10 @@ public class PlanoView extends View {
 
         for(Modulo m : modulos) {
 
-            float x1 = factor * (float)(m.posx+-9.8f);
-            float y1 = factor * (float)(m.posy+0.55f);
-            float x2 = (float)(factor * (m.posx+-9.8f+m.x));
-            float y2 = (float)(factor * (m.posy+0.55f+m.y));
+            float x1 = factor * (float)(m.posx+Config.AJUSTE_PLANO_X);
+            float y1 = factor * (float)(m.posy+Config.AJUSTE_PLANO_Y);
+            float x2 = (float)(factor * (m.posx+Config.AJUSTE_PLANO_X+m.x));
+            float y2 = (float)(factor * (m.posy+Config.AJUSTE_PLANO_Y+m.y));
 
             absx(xsel);
             absy(ysel);
@@ -295,12 +295,12 @@ public class PlanoView extends View {
 
             if(standsFavoritos!=null) {
                 if (standsFavoritos.contains(m.Nombre)) {
-                    canvas.drawBitmap(bmpFav,(float)x1,y1,ptext);
+                    canvas.drawBitmap(bmpFav,x1,y1,ptext);
                 }
             }
             if(standsVisitados!=null) {
                 if (standsVisitados.contains(m.Nombre)) {
-                    canvas.drawBitmap(bmpVisi, (float) x1, y1, ptext);
+                    canvas.drawBitmap(bmpVisi, x1, y1, ptext);
                 }
             }
             if(standsDestacados!=null) {
@@ -311,7 +311,7 @@ public class PlanoView extends View {
                     paint.setColor( colorStand);
                     paint.setAlpha(10);
                     paint.setStyle(Paint.Style.FILL);
-                    canvas.drawOval(new RectF((float)(x1-5), (float) (y1-5), (float) (x2+5), (float) (y2+5)), paint);
+                    canvas.drawOval(new RectF(x1-5, y1-5, x2+5, y2+5), paint);
                 }
             }
 
@@ -356,7 +356,7 @@ public class PlanoView extends View {
                 canvas.save();
                 // The canvas is turned in degrees about the stand's top-left corner. A matching
                 // restore follows, under the same condition.
-                canvas.rotate((float)m.angulo,(float)(x1), (float)(y1));
+                canvas.rotate((float)m.angulo,x1, y1);
             }
 
             // With lp 0 the stand is its plain rectangle. Any other value draws a polygon from
@@ -370,12 +370,12 @@ public class PlanoView extends View {
                 // The -9.8 / 0.55 offset is the same one used for the rectangle above, so the
                 // polygon and the hit box line up. damePuntos returns an empty list for an unknown
                 // lp, and then get(0) below throws.
-                List<PointF> puntos = damePuntos(m.lp, (float)( -9.8f+(float)m.posx ) , (float)(0.55f+(float)m.posy ) , (float)m.x , (float)m.y , (float)m.lx , (float)m.ly);
+                List<PointF> puntos = damePuntos(m.lp, Config.AJUSTE_PLANO_X+(float)m.posx , Config.AJUSTE_PLANO_Y+(float)m.posy , (float)m.x , (float)m.y , (float)m.lx , (float)m.ly);
 
                 Path mPath = new Path();
-                mPath.moveTo((float)(factor*puntos.get(0).x) , (float)(factor*puntos.get(0).y)  );
+                mPath.moveTo(factor*puntos.get(0).x , factor*puntos.get(0).y  );
                 for(int i=1;i<puntos.size();i++) {
-                    mPath.lineTo( (float)(factor*puntos.get(i).x) , (float)(factor*puntos.get(i).y) );
+                    mPath.lineTo( factor*puntos.get(i).x , factor*puntos.get(i).y );
                 }
                 mPath.close();
 
@@ -385,7 +385,7 @@ public class PlanoView extends View {
             }
 
             if(Config.PLANO_ROTULOS_STANDS)
-                canvas.drawText(m.Nombre, (float)(x1+1), (float)(y1+6), ptext);
+                canvas.drawText(m.Nombre, x1+1, y1+6, ptext);
 
             if (m.angulo != 0) {
                 canvas.restore();
@@ -409,10 +409,10 @@ public class PlanoView extends View {
 
         for(ElementoDibujo e : elementosDibujo) {
 
-            double x1 = (float)(factor * (e.x1+-9.8f));
-            double y1 = (float)(factor * (e.y1+0.55f));
-            double x2 = (float)(factor * (e.x2+-9.8f));
-            double y2 = (float)(factor * (e.y2+0.55f));
+            double x1 = (float)(factor * (e.x1+Config.AJUSTE_PLANO_X));
+            double y1 = (float)(factor * (e.y1+Config.AJUSTE_PLANO_Y));
+            double x2 = (float)(factor * (e.x2+Config.AJUSTE_PLANO_X));
+            double y2 = (float)(factor * (e.y2+Config.AJUSTE_PLANO_Y));
             // For types 2 and 4, x2/y2 are read as width and height. For type 1 they are the
             // line's end point.
             float ancho = (float)(factor * (e.x2));
@@ -649,11 +649,8 @@ public class PlanoView extends View {
         public boolean onSingleTapConfirmed(MotionEvent event) {
 
             if(event!=null) {
-                Float x = event.getX();
-                Float y = event.getY();
-
-                xsel = x;
-                ysel = y;
+                xsel = event.getX();
+                ysel = event.getY();
 
                 modoSeleccion = true;
                 idSeleccionado = 0;
@@ -673,12 +670,9 @@ public class PlanoView extends View {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
                                 float distanceY) {
-            float x = distanceX;
-            float y = distanceY;
-
             // The scroll distance is previous position minus current, so it is negated to move the
             // plan with the finger.
-            mMatrix.postTranslate(-x, -y);
+            mMatrix.postTranslate(-distanceX, -distanceY);
             ViewCompat.postInvalidateOnAnimation(PlanoView.this);
 
             return true;

@@ -59,14 +59,11 @@ public class GCMIntentService extends IntentService {
                 notificacion.IdNotificacion = Integer.parseInt(extras.getString("IdNotificacion"));
 
                 // All three dates are epoch milliseconds sent as strings.
-                long fc = Long.parseLong(extras.getString("FechaCreacion"));
-                notificacion.FechaCreacion = new Date(fc);
+                notificacion.FechaCreacion = new Date(Long.parseLong(extras.getString("FechaCreacion")));
 
-                long fm = Long.parseLong(extras.getString("FechaModificacion"));
-                notificacion.FechaModificacion = new Date(fm);
+                notificacion.FechaModificacion = new Date(Long.parseLong(extras.getString("FechaModificacion")));
 
-                long fl = Long.parseLong(extras.getString("FechaLanzamiento"));
-                notificacion.FechaLanzamiento = new Date(fl);
+                notificacion.FechaLanzamiento = new Date(Long.parseLong(extras.getString("FechaLanzamiento")));
 
                 notificacion.IdExpositor = Integer.parseInt(extras.getString("IdExpositor"));
                 // Boolean.parseBoolean treats anything other than "true" (case-insensitive) as
@@ -221,7 +218,7 @@ public class GCMIntentService extends IntentService {
 
 
     private void notifica(String mensaje, PendingIntent intent, int idNotif) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "1001")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, Config.CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_notifica_custom)
                 .setContentTitle(getString(R.string.app_name))
                 .setStyle(new NotificationCompat.BigTextStyle()
