@@ -43,7 +43,7 @@ public final class FragmentAgendaBinding implements ViewBinding {
   @NonNull
   public static FragmentAgendaBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // Inflates with attachToParent false so the root is returned rather than the parent, then
+    // Inflates with attachToRoot false so the root is returned rather than the parent, then
     // attaches by hand below.
     View root = inflater.inflate(R.layout.fragment_agenda, parent, false);
     if (attachToParent) {

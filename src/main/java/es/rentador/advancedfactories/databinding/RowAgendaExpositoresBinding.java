@@ -93,7 +93,7 @@ public final class RowAgendaExpositoresBinding implements ViewBinding {
   @NonNull
   public static RowAgendaExpositoresBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // Inflates with attachToParent false even when a parent is given, so the parent supplies only
+    // Inflates with attachToRoot false even when a parent is given, so the parent supplies only
     // layout params and the binding controls attachment itself.
     View root = inflater.inflate(R.layout.row_agenda_expositores, parent, false);
     // When attachToParent is true, parent must be non-null or addView throws a
