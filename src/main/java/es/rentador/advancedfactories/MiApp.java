@@ -146,8 +146,7 @@ public class  MiApp extends Application {
 
 		// Arrays (Areas de interes, sector de actividad)
 		// Area interes
-		// These lists are fixed-size views
-		// over the resource arrays, so add or remove would throw.
+		// These lists are fixed-size views over the resource arrays, so add or remove would throw.
 		Valores.LISTA_VALORES_AREAS_INTERES_IDIOMA = Arrays.asList(getResources().getStringArray(R.array.areas));
 
 		Valores.LISTA_VALORES_AREAS_INTERES_ESP = Arrays.asList(getResources().getStringArray(R.array.areas_busqueda));
